@@ -194,7 +194,7 @@ public class DevModeValidator {
      * field would shift the fields that follow it.
      */
     private static void sendAvailabilityResult(String callbackId, String status, String reason) {
-        NativeBridge.sendMessage("DeveloperMode_OnValidatorAvailabilityResult", new StringBuilder()
+        NativeBridge.callGameFunctionWithString("DeveloperMode_OnValidatorAvailabilityResult", new StringBuilder()
                     .append(callbackId).append('\t')
                     .append(status).append('\t')
                     .append(reason).toString());
@@ -204,7 +204,7 @@ public class DevModeValidator {
      * Four tab-separated fields, e.g. "cb1\tdenied\t0\tDENIED".
      */
     private static void sendValidationResult(String callbackId, String status, long serverTimeMillis, String reason) {
-        NativeBridge.sendMessage("DeveloperMode_OnValidationResult", new StringBuilder()
+        NativeBridge.callGameFunctionWithString("DeveloperMode_OnValidationResult", new StringBuilder()
                     .append(callbackId).append('\t')
                     .append(status).append('\t')
                     .append(serverTimeMillis).append('\t')

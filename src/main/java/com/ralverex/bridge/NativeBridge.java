@@ -265,7 +265,7 @@ public class NativeBridge {
             Logger.error("NativeBridge", "ReportEvent doesn't exists with id = " + eventId);
             return;
         }
-        bridge.reportEventWithId(event, param);
+        bridge.trackEvent(event, param);
     }
 
     private static void setMusicEnabled(boolean enabled) {

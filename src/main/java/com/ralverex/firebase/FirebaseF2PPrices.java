@@ -50,7 +50,7 @@ public class FirebaseF2PPrices implements FirebaseContracts.PriceProvider
 		}
 		message += _messageDatabaseInfoConnection2;
 
-		NativeBridge.sendNativeMessage( "ResponseDatabaseMessageInfoConnection", message );
+		NativeBridge.callGameFunctionWithString( "ResponseDatabaseMessageInfoConnection", message );
 
 		_messageDatabaseInfoConnection1 = "";
 		_messageDatabaseInfoConnection2 = "";
@@ -103,7 +103,7 @@ public class FirebaseF2PPrices implements FirebaseContracts.PriceProvider
 				_priceMap.put( priceName, priceValue );
 			}
 
-			NativeBridge.sendNativeEvent( "OnPricesLoadedFromDatabase" );
+			NativeBridge.callGameFunction( "OnPricesLoadedFromDatabase" );
 		} );
 	}
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Keep;
 
-import analytics.AnalyticsTracker;
+import core.Analytics;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -163,7 +163,7 @@ public class PurchaseController extends PurchaseBase implements StoreConnectionL
         // Consumables exist only in multi-product mode; every other purchase goes through
         // acknowledge.
         if (FriendsApplication.isMultiProductMode()) {
-            if (NativeBridge.isConsumableProduct(sku)) {
+            if (NativeBridge.isIapIdConsumable(sku)) {
                 consumePurchase.run();
                 return;
             }
@@ -242,7 +242,7 @@ public class PurchaseController extends PurchaseBase implements StoreConnectionL
                     _productDetails.put(sku, productDetails);
 
                     if (FriendsApplication.isMultiProductMode()) {
-                        NativeBridge.onProductDetailsReceived(sku);
+                        NativeBridge.confirmIapId(sku);
                     }
                 }
 
@@ -378,7 +378,7 @@ public class PurchaseController extends PurchaseBase implements StoreConnectionL
             if (productDetails != null && productDetails.getOneTimePurchaseOfferDetails() != null) {
                 String mcurrency = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
                 double mrevenue = GetPriceInDouble(productDetails);
-                AnalyticsTracker.getInstance().trackPurchase(sku, mcurrency, mrevenue);
+                Analytics.getInstance().trackPurchase(sku, mcurrency, mrevenue);
             }
         }
 
@@ -401,7 +401,7 @@ public class PurchaseController extends PurchaseBase implements StoreConnectionL
                     boolean isRestored = true;
                     if (FriendsApplication.isMultiProductMode()) {
                         final String purchaseSku = GetPurchaseSku(purchase);
-                        isRestored = !NativeBridge.isConsumableProduct(purchaseSku);
+                        isRestored = !NativeBridge.isIapIdConsumable(purchaseSku);
                     }
 
                     HandlePurchase(purchase, billingResult.getResponseCode(), isRestored);
@@ -415,7 +415,7 @@ public class PurchaseController extends PurchaseBase implements StoreConnectionL
                 OnPurchaseFailed("EVENT_PURCHASE_ERROR_RESTORE_EMPTY", 0, "QueryPurchases", "");
 
                 if (!FriendsApplication.isMultiProductMode() && NativeBridge.nativeIsPurchased()) {
-                    NativeBridge.sendAction("ACTION_REVOKE_PURCHASE");
+                    NativeBridge.callGameFunction("ACTION_REVOKE_PURCHASE");
                 }
             }
         });

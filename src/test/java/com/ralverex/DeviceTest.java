@@ -1,0 +1,85 @@
+package com.ralverex;
+
+import static com.ralverex.NativeHost.call;
+import static com.ralverex.NativeHost.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.EditText;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTest {
+    private static void ask(String line) throws Exception {
+        call(line);
+        settle();
+    }
+
+    @Test
+    public void keyboardLimitsLengthAndSpaces() throws Exception {
+        NativeHost.start();
+        EditText text = Cocos2dxActivity.U().W().getCocos2dxEditText();
+        ask("SetKeyboardProperties|5|false");
+        text.setText("a b\tcdefg");
+        assertEquals("abcde", text.getText().toString());
+        ask("SetKeyboardProperties|5|true");
+        text.setText("a b cdefg");
+        assertEquals("a b c", text.getText().toString());
+    }
+
+    @Test
+    public void screenOnAndProgress() throws Exception {
+        AppActivity activity = NativeHost.start();
+        ask("PreventDeviceFromSleeping|true");
+        assertEquals(128, activity.getWindow().getAttributes().flags & 128); // FLAG_KEEP_SCREEN_ON
+        ask("PreventDeviceFromSleeping|false");
+        assertEquals(0, activity.getWindow().getAttributes().flags & 128);
+        ask("ShowLongOperationUI");
+        View progress = activity.Z().getChildAt(activity.Z().getChildCount() - 1);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        ask("HideLongOperationUI");
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void wallpaperSavedOnlyWhenImage() throws Exception {
+        NativeHost.start();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // junk is no image, as on a device
+        File jpg = File.createTempFile("wallpaper", ".jpg");
+        jpg.deleteOnExit();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        ask("SaveWallpaperJpg|@" + jpg);
+        assertEquals("Wallpaper saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        ask("SaveWallpaperJpg|junk");
+        assertEquals("Wallpaper not saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void queriesAnswer() throws Exception {
+        NativeHost.start();
+        assertTrue(((String) call("GetDeviceInfo")).contains(Build.MODEL + ", Android " + Build.VERSION.RELEASE));
+        assertEquals("1.0 (1)", call("GetGameVersion"));
+        assertEquals(Build.VERSION.SDK_INT, call("GetAndroidOSVersion"));
+        assertTrue((Integer) call("GetMemoryUsageInKb") >= 0);
+        assertEquals(false, call("IsRunningOnGooglePlayGamesOnPC"));
+        for (String flag : ("IsDebugDefined=false IsEnabledCryptedSavefiles=true GetScriptPackingMode=1 IsFullGame=false "
+                + "IsVersionAmazon=false IsVersionStandalone=false IsVersionF2P=false IsVersionHuawei=false IsVersionSamsung=false "
+                + "IsUseExternalWritableDirectory=false AudioStreamFactory_GetAudioEngineName=OpenSL").split(" ")) {
+            assertEquals(flag, flag.split("=")[0] + "=" + call(flag.split("=")[0]));
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.ralverex;
+
+import static com.ralverex.NativeHost.call;
+import static com.ralverex.NativeHost.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RateTest {
+    @Test
+    public void rateNowShowsDialogWhoseRateButtonOpensStore() throws Exception {
+        AppActivity activity = NativeHost.start();
+        call("OnRateNowPressed");
+        settle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        assertEquals(activity.getString(com.vorlonsoft.android.rate.R.string.rate_dialog_title), shadowOf(dialog).getTitle());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("com.ralverex", store.getData().getQueryParameter("id"));
+    }
+
+    @Test
+    public void rateTriggeredNotOnFirstLaunch() throws Exception {
+        NativeHost.start();
+        call("OnRateTriggered");
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}

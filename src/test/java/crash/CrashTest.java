@@ -1,0 +1,105 @@
+package crash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Instrumentation;
+
+import com.ralverex.AppActivity;
+import com.ralverex.FriendsApplication;
+import com.ralverex.NativeHost;
+
+import crashservice.CrashReports;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// The crash manager outlives each test (the first create wins): every test resumes it first.
+@RunWith(RobolectricTestRunner.class)
+public class CrashTest {
+    @Before
+    public void clear() {
+        CrashReports.sent.clear();
+    }
+
+    private static void ask(String line) throws Exception {
+        NativeHost.call(line);
+        NativeHost.settle();
+    }
+
+    private static CrashReports.Report last() {
+        return CrashReports.sent.get(CrashReports.sent.size() - 1);
+    }
+
+    @Test
+    public void logLinesGoWithTheNextReportOnly() throws Exception {
+        ask("SendLogFromCppToJava|before");
+        NativeHost.start();
+        ask("ScriptManager_OnBeforeLuaCrash");
+        ask("SendLogFromCppToJava|after");
+        ask("CrashReporter_SendReport|Type|Name");
+        List<String> log = last().log;
+        assertTrue(last().crash);
+        assertEquals("Type Name", last().title + " " + last().detail);
+        assertEquals(Arrays.asList("before", "after"), log.subList(log.indexOf("before"), log.size()));
+
+        ask("SaveJavaDummyException");
+        assertFalse(last().crash);
+        assertEquals("LUA CRASH", last().title);
+        assertTrue(last().log.isEmpty());
+    }
+
+    @Test
+    public void reportCarriesTheNamedProfile() throws Exception {
+        NativeHost.start();
+        ask("ScriptManager_OnBeforeLuaCrash");
+        ask("CrashReporter_SendReport|T|N");
+        assertNull(last().profile);
+        File saves = new File(FriendsApplication.getRootDirectory(), "Saves");
+        saves.mkdirs();
+        Files.writeString(new File(saves, "Players.xml").toPath(), "<Players><CurrentProfile Key=\"p1\"/></Players>");
+        File profile = new File(saves, "p1_profile.xml");
+        Files.writeString(profile.toPath(), "<Profile/>");
+        ask("CrashReporter_SendReport|T|N");
+        assertEquals(profile, last().profile);
+    }
+
+    @Test
+    public void pausedManagerSendsNothingUntilResumed() throws Exception {
+        NativeHost.start();
+        ask("Firebase_OnCatalogAppKeysPassed");
+        ask("SendLogFromCppToJava|paused");
+        ask("CrashReporter_SendReport|T|N");
+        assertTrue(CrashReports.sent.isEmpty());
+        ask("ScriptManager_OnBeforeLuaCrash");
+        ask("SaveJavaDummyException");
+        assertEquals("paused", last().log.get(last().log.size() - 1));
+    }
+
+    @Test
+    public void stopReachesListenersOnce() throws Exception {
+        AppActivity activity = NativeHost.start();
+        int[] counts = new int[2];
+        new DefaultCrashManager(activity, () -> counts[0]++) {
+            @Override
+            public void onStop() {
+                counts[1]++;
+                super.onStop();
+            }
+        };
+        new AlternateCrashManager(activity, true, () -> { }).sendMessage("m");
+        assertTrue(last().crash);
+        new Instrumentation().callActivityOnStop(activity);
+        new Instrumentation().callActivityOnStop(activity);
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(counts[0], counts[1]));
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for the Firebase Realtime Database's DatabaseReference, under the member names the game's
+// code calls: j = child, b = add a value listener; get reads once. Answers from FirebaseDatabase's tree.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import B1.a_2;
+import B1.g_2;
+
+import com.google.android.gms.tasks.Task;
+
+public class DatabaseReference {
+    private final FirebaseDatabase database;
+    /** Keys joined by "/", "" for the root. */
+    private final String path;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = String.join("/", path.replaceAll("^/+|/+$", "").split("/+"));
+    }
+
+    public DatabaseReference j(String child) {
+        return new DatabaseReference(database, path + "/" + child);
+    }
+
+    public Task<DataSnapshot> get() {
+        String failure = database.failureAt(path);
+        if (failure != null) {
+            return Task.forException(new Exception(failure));
+        }
+        return Task.forResult(snapshot());
+    }
+
+    /** The listener gets the value as it is now, on the main thread, or a() when reads fail. */
+    public void b(g_2 listener) {
+        boolean failed = database.failureAt(path) != null;
+        DataSnapshot snapshot = snapshot();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (failed) {
+                listener.a(new a_2());
+            } else {
+                listener.b(snapshot);
+            }
+        });
+    }
+
+    private DataSnapshot snapshot() {
+        return new DataSnapshot(path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1), database.read(path));
+    }
+
+    /** The reference's URL: the database URL, then the path. */
+    @Override
+    public String toString() {
+        return database.getUrl() + (path.isEmpty() ? "" : "/" + path);
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for Play Billing's Purchase (the store library is not served here): the store's purchase
+// JSON and its signature, read the way the library reads them.
+package playstore;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Collections;
+import java.util.List;
+
+public class StorePurchase {
+    private final String originalJson;
+    private final String signature;
+    private final JSONObject json;
+
+    public StorePurchase(String originalJson, String signature) throws JSONException {
+        this.originalJson = originalJson;
+        this.signature = signature;
+        this.json = new JSONObject(originalJson);
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public List<String> getProducts() {
+        return Collections.singletonList(json.optString("productId"));
+    }
+
+    /** The JSON's state 4 is pending (2); any other is purchased (1). */
+    public int getPurchaseState() {
+        return json.optInt("purchaseState") == 4 ? 2 : 1;
+    }
+
+    public String getPurchaseToken() {
+        return json.optString("purchaseToken");
+    }
+
+    public long getPurchaseTime() {
+        return json.optLong("purchaseTime");
+    }
+
+    public boolean isAcknowledged() {
+        return json.optBoolean("acknowledged");
+    }
+}
