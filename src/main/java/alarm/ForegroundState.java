@@ -10,7 +10,7 @@ public class ForegroundState {
     private static final String KEY = "app_in_foreground";
 
     public static void set(Context context, boolean inForeground) {
-        NotificationInfo.store(context).edit().putBoolean(KEY, inForeground).apply();
+        NotificationInfo.store(context).edit().putBoolean(KEY, inForeground).commit();
     }
 
     /**
@@ -18,7 +18,7 @@ public class ForegroundState {
      */
     public static boolean reset(Context context) {
         boolean wasSet = get(context);
-        NotificationInfo.store(context).edit().remove(KEY).apply();
+        NotificationInfo.store(context).edit().remove(KEY).commit();
         return wasSet;
     }
 

@@ -54,7 +54,7 @@ public class NotificationInfo {
         for (int i = 0; i < messages.length; i++) {
             editor.putString(MESSAGE + i, messages[i]);
         }
-        editor.apply();
+        editor.commit();
     }
 
     /**
@@ -66,7 +66,7 @@ public class NotificationInfo {
         for (int i = 0; i < store.getInt(MESSAGE_COUNT, 0); i++) {
             editor.remove(MESSAGE + i);
         }
-        editor.apply();
+        editor.commit();
     }
 
     boolean hasTrigger() {
@@ -104,7 +104,7 @@ public class NotificationInfo {
      * Records today's post and moves on to the next message, back to the first after the last.
      */
     public void onFired() {
-        store.edit().putInt(MESSAGE_INDEX, (messageIndex + 1) % messages.length).putLong(FIRED_DAY, today()).apply();
+        store.edit().putInt(MESSAGE_INDEX, (messageIndex + 1) % messages.length).putLong(FIRED_DAY, today()).commit();
     }
 
     public boolean isAppInForeground() {

@@ -94,7 +94,7 @@ public class FirebaseService {
         String udid = preferences.getString("udid", null);
         if (udid == null) {
             udid = UUID.randomUUID().toString();
-            preferences.edit().putString("udid", udid).apply();
+            preferences.edit().putString("udid", udid).commit();
         }
         return udid;
     }

@@ -46,6 +46,7 @@ public class NativeHost {
 
     public static AppActivity start() {
         known.addAll(Thread.getAllStackTraces().keySet());
+        ShadowNativeBridge.reset();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         settle();
         return activity;

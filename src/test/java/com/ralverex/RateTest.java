@@ -27,6 +27,7 @@ public class RateTest {
         assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
         assertEquals(activity.getString(com.vorlonsoft.android.rate.R.string.rate_dialog_title), shadowOf(dialog).getTitle());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("com.ralverex", store.getData().getQueryParameter("id"));

@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(NativeBridge.class)
 public class ShadowNativeBridge {
@@ -33,7 +32,6 @@ public class ShadowNativeBridge {
         return value.isEmpty() ? new ArrayList<>() : Arrays.asList(value.split(","));
     }
 
-    @Resetter
     public static void reset() {
         synchronized (calls) {
             calls.clear();
