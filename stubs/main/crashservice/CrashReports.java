@@ -26,5 +26,6 @@ public class CrashReports {
 
     public static void send(boolean crash, String title, String detail, List<String> log, File profile) {
         sent.add(new Report(crash, title, detail, log, profile));
+        System.out.println("crash report: " + (crash ? "crash " : "message ") + title + " | " + detail + " | log " + log + " | profile " + profile);
     }
 }

@@ -2,7 +2,12 @@ package com.ralverex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+
+import app.core.ControllerBase;
 
 import com.ralverex.bridge.NativeBridge;
 import com.ralverex.bridge.ShadowNativeBridge;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The native game's part: starts AppActivity and calls NativeBridge's entry points from a file,
@@ -32,13 +38,21 @@ public class NativeHost {
 
     @Test
     public void run() throws Exception {
-        start();
+        AppActivity activity = start();
+        System.out.println("started: AppActivity, purchase handler " + ControllerBase.getInstance().getPurchase().getClass().getSimpleName());
+        Dialog shown = null;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             if (line.isBlank() || line.trim().startsWith("#")) {
                 continue;
             }
             System.out.println("call: " + line + " -> " + call(line));
             settle();
+            for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                System.out.println("  activity started: " + intent + " " + intent.getExtras());
+            }
+            if (ShadowDialog.getLatestDialog() != shown && (shown = ShadowDialog.getLatestDialog()) instanceof AlertDialog) {
+                System.out.println("  dialog shown: " + shadowOf((AlertDialog) shown).getTitle() + " | " + shadowOf((AlertDialog) shown).getMessage());
+            }
         }
         System.out.println("native calls:");
         ShadowNativeBridge.calls.forEach(c -> System.out.println("  " + c));
