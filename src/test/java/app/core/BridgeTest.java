@@ -18,8 +18,11 @@ import com.ralverex.NativeHost;
 import com.ralverex.bridge.ShadowNativeBridge;
 import com.ralverex.purchase.PurchaseController;
 
+import crashservice.CrashReports;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +100,18 @@ public class BridgeTest {
         call("CopyUserFilesInternal|true|false|false");
         assertEquals("new", Files.readString(copy.toPath()));
         assertTrue(new File(target, "README.txt").exists());
+    }
+
+    @Test
+    public void aliasPermissionAndSceneAnswer() throws Exception {
+        assertEquals("friends", call("GetCurrentGameAlias"));
+        assertEquals(call("GetExternalFolderPath"), call("RequestExternalWritePermission"));
+        call("ScriptManager_OnBeforeLuaCrash");
+        call("PlayField_SetCurrentSceneName|Menu");
+        settle();
+        call("CrashReporter_SendReport|crash|boom");
+        settle();
+        List<String> log = CrashReports.sent.get(CrashReports.sent.size() - 1).log;
+        assertEquals("Scene: Menu", log.get(log.size() - 1));
     }
 }
