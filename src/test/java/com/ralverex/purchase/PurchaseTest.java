@@ -32,7 +32,6 @@ public class PurchaseTest {
 
     @Before
     public void catalogue() throws Exception {
-        ShadowNativeBridge.reset();
         File file = File.createTempFile("catalogue", ".txt");
         file.deleteOnExit();
         Files.write(file.toPath(), (FULL + "|Full game|All episodes|1990000|USD\n"
