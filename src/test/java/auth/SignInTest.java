@@ -1,7 +1,7 @@
 package auth;
 
 import static com.ralverex.NativeHost.call;
-import static com.ralverex.NativeHost.settle;
+import static com.ralverex.NativeHost.callSettled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,13 +20,7 @@ public class SignInTest {
     @Before
     public void signedOut() throws Exception {
         NativeHost.start();
-        run("Firebase_SignOutCurrentUser");
-    }
-
-    private static Object run(String line) throws Exception {
-        Object result = call(line);
-        settle();
-        return result;
+        callSettled("Firebase_SignOutCurrentUser");
     }
 
     private static void heard(String name, String payload) {
@@ -35,30 +29,30 @@ public class SignInTest {
 
     @Test
     public void anonymousSignInGivesUidAndSignOutEmptiesIt() throws Exception {
-        run("Firebase_AuthenticateUser");
+        callSettled("Firebase_AuthenticateUser");
         String uid = (String) call("Firebase_GetUsersUID");
         assertNotEquals("", uid);
         heard("OnFirebaseAuthSucceeded", uid);
-        run("Firebase_SignOutCurrentUser");
+        callSettled("Firebase_SignOutCurrentUser");
         assertEquals("", call("Firebase_GetUsersUID"));
     }
 
     @Test
     public void mailSignInNeedsTheRightPair() throws Exception {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret");
-        run("Firebase_SignOutCurrentUser");
-        run("Firebase_AuthenticateViaMail|ann@example.com|wrong");
+        callSettled("Firebase_SignOutCurrentUser");
+        callSettled("Firebase_AuthenticateViaMail|ann@example.com|wrong");
         heard("OnFirebaseAuthFailed", "The password is invalid.");
-        run("Firebase_AuthenticateViaMail|ann@example.com|");
+        callSettled("Firebase_AuthenticateViaMail|ann@example.com|");
         heard("OnFirebaseAuthFailed", "EMPTY_FIELD");
         assertEquals("", call("Firebase_GetUsersUID"));
-        run("Firebase_AuthenticateViaMail|ann@example.com|secret");
+        callSettled("Firebase_AuthenticateViaMail|ann@example.com|secret");
         heard("OnFirebaseAuthSucceeded", (String) call("Firebase_GetUsersUID"));
     }
 
     @Test
     public void providerSignInGivesUid() throws Exception {
-        run("Firebase_AuthenticateViaGoogle");
+        callSettled("Firebase_AuthenticateViaGoogle");
         heard("OnFirebaseAuthSucceeded", (String) call("Firebase_GetUsersUID"));
     }
 
@@ -71,23 +65,23 @@ public class SignInTest {
 
     @Test
     public void walletIsReadBackWithItsCooldown() throws Exception {
-        run("Firebase_AuthenticateUser");
+        callSettled("Firebase_AuthenticateUser");
         long now = System.currentTimeMillis() / 1000;
-        run("Firestore_UpdateDBWalletValue|5|3600|" + now);
+        callSettled("Firestore_UpdateDBWalletValue|5|3600|" + now);
         assertTrue(ShadowNativeBridge.calls.contains("nativeGameAppCallFunction(OnWalletValueUpdated)"));
-        run("Firestore_GetDBWalletValue|true");
+        callSettled("Firestore_GetDBWalletValue|true");
         heard("OnWalletValueLoaded", "5\t3600\t" + now + "\tcooldown");
-        run("Firestore_GetDBWalletValue|false");
+        callSettled("Firestore_GetDBWalletValue|false");
         heard("OnWalletValueLoaded", "5\t3600\t" + now + "\tunchecked");
-        run("Firestore_UpdateDBWalletValue|5|3600|" + (now - 3600));
-        run("Firestore_GetDBWalletValue|true");
+        callSettled("Firestore_UpdateDBWalletValue|5|3600|" + (now - 3600));
+        callSettled("Firestore_GetDBWalletValue|true");
         heard("OnWalletValueLoaded", "5\t3600\t" + (now - 3600) + "\tready");
     }
 
     @Test
     public void walletNeedsASignedInPlayer() throws Exception {
-        run("Firestore_UpdateDBWalletValue|5|0|0");
-        run("Firestore_GetDBWalletValue|true");
+        callSettled("Firestore_UpdateDBWalletValue|5|0|0");
+        callSettled("Firestore_GetDBWalletValue|true");
         assertEquals(2, ShadowNativeBridge.calls.stream().filter(c -> c.equals("nativeGameAppCallFunctionWithString(OnWalletValueFailed, NOT_SIGNED_IN)")).count());
     }
 }

@@ -39,8 +39,7 @@ public class BridgeTest {
     }
 
     private Intent run(String line) throws Exception {
-        call(line);
-        settle();
+        NativeHost.callSettled(line);
         return shadowOf(activity).getNextStartedActivity();
     }
 

@@ -103,6 +103,13 @@ public class NativeHost {
         return text.equals("null") ? null : text;
     }
 
+    /** Calls, then lets what the call started finish; returns what the call returned. */
+    public static Object callSettled(String line) throws Exception {
+        Object result = call(line);
+        settle();
+        return result;
+    }
+
     /** Lets the main looper and the threads started since the last call finish their work. */
     public static void settle() {
         for (int quiet = 0; quiet < 3; ) {

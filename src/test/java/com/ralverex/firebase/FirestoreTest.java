@@ -1,7 +1,7 @@
 package com.ralverex.firebase;
 
 import static com.ralverex.NativeHost.call;
-import static com.ralverex.NativeHost.settle;
+import static com.ralverex.NativeHost.callSettled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,22 +22,17 @@ public class FirestoreTest {
     @Before
     public void signedOut() throws Exception {
         NativeHost.start();
-        run("Firebase_SignOutCurrentUser");
-    }
-
-    private static void run(String line) throws Exception {
-        call(line);
-        settle();
+        callSettled("Firebase_SignOutCurrentUser");
     }
 
     @Test
     public void userDataIsReadBackByPosition() throws Exception {
-        run("Firebase_AuthenticateUser");
-        run("Firestore_SetUserData|level=3");
-        run("Firestore_SetUserDocumentStringField|name|Ann");
-        run("Firestore_SetUserDocumentBoolField|vip|true");
-        run("Firestore_IncUserDocumentNumField|wins");
-        run("Firestore_IncUserDocumentNumField|wins");
+        callSettled("Firebase_AuthenticateUser");
+        callSettled("Firestore_SetUserData|level=3");
+        callSettled("Firestore_SetUserDocumentStringField|name|Ann");
+        callSettled("Firestore_SetUserDocumentBoolField|vip|true");
+        callSettled("Firestore_IncUserDocumentNumField|wins");
+        callSettled("Firestore_IncUserDocumentNumField|wins");
         assertTrue(ShadowNativeBridge.calls.contains("nativeGameAppCallFunction(OnUserDataLoaded)"));
         assertEquals(4, call("Firestore_GetUserDataCount"));
         assertEquals("name\tAnn", call("Firestore_GetUserDataElement|0"));
@@ -49,8 +44,8 @@ public class FirestoreTest {
 
     @Test
     public void writesNeedASignedInPlayer() throws Exception {
-        run("Firestore_SetUserDocumentStringField|name|Bob");
-        run("Firestore_IncUserDocumentNumField|wins");
+        callSettled("Firestore_SetUserDocumentStringField|name|Bob");
+        callSettled("Firestore_IncUserDocumentNumField|wins");
         assertEquals(2, ShadowNativeBridge.calls.stream().filter(c -> c.equals("nativeGameAppCallFunctionWithString(OnUserDataFailed, NOT_SIGNED_IN)")).count());
     }
 
@@ -60,13 +55,13 @@ public class FirestoreTest {
         store.collection("games").document("b").set(Collections.singletonMap("name", "Bees"), SetOptions.merge());
         store.collection("games").document("a").set(Collections.singletonMap("name", "Ants"), SetOptions.merge());
         store.collection("games_v2").document("c").set(Collections.singletonMap("stars", 4), SetOptions.merge());
-        run("Firestore_LoadGamesCatalog");
+        callSettled("Firestore_LoadGamesCatalog");
         assertTrue(ShadowNativeBridge.calls.contains("nativeGameAppCallFunction(OnGamesCatalogLoaded)"));
         assertEquals(2, call("Firestore_GetGamesDataCount"));
         assertEquals("a\t{\"name\":\"Ants\"}", call("Firestore_GetGamesDataElement|0"));
         assertEquals("b\t{\"name\":\"Bees\"}", call("Firestore_GetGamesDataElement|1"));
         assertEquals("", call("Firestore_GetGamesDataElement|2"));
-        run("Firebase_LoadGamesCatalogVersion2");
+        callSettled("Firebase_LoadGamesCatalogVersion2");
         assertEquals(1, call("Firestore_GetGamesDataCount"));
         assertEquals("c\t{\"stars\":4}", call("Firestore_GetGamesDataElement|0"));
     }

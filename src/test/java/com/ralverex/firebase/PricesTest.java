@@ -24,9 +24,7 @@ public class PricesTest {
     private static Object call(String tree, String failure, String line) throws Exception {
         FirebaseDatabase.getInstance().setTree(tree);
         FirebaseDatabase.getInstance().setFailure(failure);
-        Object result = NativeHost.call(line);
-        NativeHost.settle();
-        return result;
+        return NativeHost.callSettled(line);
     }
 
     @Test
