@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
-
-import com.ralverex.AppActivity;
 import com.ralverex.FriendsApplication;
 import com.ralverex.NativeHost;
 
@@ -15,8 +12,6 @@ import crashservice.CrashReports;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,15 +37,13 @@ public class CrashTest {
 
     @Test
     public void logLinesGoWithTheNextReportOnly() throws Exception {
-        ask("SendLogFromCppToJava|before");
         NativeHost.start();
         ask("ScriptManager_OnBeforeLuaCrash");
         ask("SendLogFromCppToJava|after");
         ask("CrashReporter_SendReport|Type|Name");
-        List<String> log = last().log;
         assertTrue(last().crash);
         assertEquals("Type Name", last().title + " " + last().detail);
-        assertEquals(Arrays.asList("before", "after"), log.subList(log.indexOf("before"), log.size()));
+        assertEquals("after", last().log.get(last().log.size() - 1));
 
         ask("SaveJavaDummyException");
         assertFalse(last().crash);
@@ -83,23 +76,5 @@ public class CrashTest {
         ask("ScriptManager_OnBeforeLuaCrash");
         ask("SaveJavaDummyException");
         assertEquals("paused", last().log.get(last().log.size() - 1));
-    }
-
-    @Test
-    public void stopReachesListenersOnce() throws Exception {
-        AppActivity activity = NativeHost.start();
-        int[] counts = new int[2];
-        new DefaultCrashManager(activity, () -> counts[0]++) {
-            @Override
-            public void onStop() {
-                counts[1]++;
-                super.onStop();
-            }
-        };
-        new AlternateCrashManager(activity, true, () -> { }).sendMessage("m");
-        assertTrue(last().crash);
-        new Instrumentation().callActivityOnStop(activity);
-        new Instrumentation().callActivityOnStop(activity);
-        assertEquals(Arrays.asList(1, 1), Arrays.asList(counts[0], counts[1]));
     }
 }

@@ -81,7 +81,7 @@ public class NotificationTest {
 
         ask("LocalNotifications_AddTrigger|false|Title|m1|m2|m3");
         assertNull(shadowOf(activity).getLastRequestedPermission());
-        ShadowAlarmManager.reset();
+        context.getSystemService(AlarmManager.class).cancel(alarms.peekNextScheduledAlarm().operation); // a reboot drops alarms
         new WakeUpAlarmReceiver().onReceive(context, boot);
         assertEquals("m1", fire(shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent()));
 

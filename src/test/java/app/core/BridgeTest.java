@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.ralverex.AppActivity;
@@ -71,6 +73,13 @@ public class BridgeTest {
         call("EmailSetProps|true");
         assertTrue(run("OpenEmail|a@b.c|Hi|Body").getStringExtra(Intent.EXTRA_TEXT).startsWith("Body\n\n"));
         assertFalse((Boolean) call("IsCanSendEmail"));
+        ComponentName mailApp = new ComponentName("mail.app", "mail.app.Compose");
+        IntentFilter sendTo = new IntentFilter(Intent.ACTION_SENDTO);
+        sendTo.addDataScheme("mailto");
+        sendTo.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mailApp, sendTo);
+        assertTrue((Boolean) call("IsCanSendEmail"));
     }
 
     @Test

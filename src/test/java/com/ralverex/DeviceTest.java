@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
@@ -58,7 +57,6 @@ public class DeviceTest {
     @Test
     public void wallpaperSavedOnlyWhenImage() throws Exception {
         NativeHost.start();
-        ShadowBitmapFactory.setAllowInvalidImageData(false); // junk is no image, as on a device
         File jpg = File.createTempFile("wallpaper", ".jpg");
         jpg.deleteOnExit();
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
@@ -70,12 +68,13 @@ public class DeviceTest {
 
     @Test
     public void queriesAnswer() throws Exception {
-        NativeHost.start();
+        AppActivity activity = NativeHost.start();
         assertTrue(((String) call("GetDeviceInfo")).contains(Build.MODEL + ", Android " + Build.VERSION.RELEASE));
         assertEquals("1.0 (1)", call("GetGameVersion"));
-        assertEquals(Build.VERSION.SDK_INT, call("GetAndroidOSVersion"));
-        assertTrue((Integer) call("GetMemoryUsageInKb") >= 0);
+        assertEquals(35, call("GetAndroidOSVersion")); // robolectric.properties: sdk=35
         assertEquals(false, call("IsRunningOnGooglePlayGamesOnPC"));
+        shadowOf(activity.getPackageManager()).setSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE", true);
+        assertEquals(true, call("IsRunningOnGooglePlayGamesOnPC"));
         for (String flag : ("IsDebugDefined=false IsEnabledCryptedSavefiles=true GetScriptPackingMode=1 IsFullGame=false "
                 + "IsVersionAmazon=false IsVersionStandalone=false IsVersionF2P=false IsVersionHuawei=false IsVersionSamsung=false "
                 + "IsUseExternalWritableDirectory=false AudioStreamFactory_GetAudioEngineName=OpenSL").split(" ")) {

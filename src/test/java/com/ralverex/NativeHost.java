@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -61,6 +62,7 @@ public class NativeHost {
     public static AppActivity start() {
         known.addAll(Thread.getAllStackTraces().keySet());
         ShadowNativeBridge.reset();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // junk is no image, as on a device
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         settle();
         return activity;

@@ -1,6 +1,7 @@
 package com.ralverex;
 
 import static com.ralverex.NativeHost.call;
+import static com.ralverex.NativeHost.callSettled;
 import static com.ralverex.NativeHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,10 +35,14 @@ public class RateTest {
     }
 
     @Test
-    public void rateTriggeredNotOnFirstLaunch() throws Exception {
-        NativeHost.start();
-        call("OnRateTriggered");
-        settle();
+    public void rateTriggeredOnlyOnceLaunchAndInstallDaysAreMet() throws Exception {
+        AppActivity activity = NativeHost.start();
+        callSettled("OnRateTriggered");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        activity.getSharedPreferences("androidrate_pref_file", 0).edit() // AndroidRate's store: installed long ago, nine launches
+                .putLong("androidrate_install_date", 1).putInt("androidrate_launch_times", 9).commit();
+        callSettled("OnRateTriggered");
+        assertEquals(activity.getString(com.vorlonsoft.android.rate.R.string.rate_dialog_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 }

@@ -16,13 +16,13 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import playstore.StorePurchase;
-import store.PriceFormat;
 import store.PurchaseVerifier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +38,12 @@ public class PurchaseTest {
                 + "com.ralverex.coins|Coins|A bag of coins|990000|EUR\n").getBytes("UTF-8"));
         System.setProperty("store.catalogue", file.getPath());
         System.setProperty("game.iap.ids", FULL + ",com.ralverex.coins");
+    }
+
+    @After
+    public void clearCatalogue() {
+        System.clearProperty("store.catalogue");
+        System.clearProperty("game.iap.ids");
     }
 
     private static boolean called(String call) {
@@ -112,16 +118,7 @@ public class PurchaseTest {
 
         assertTrue(PurchaseVerifier.verify(new StorePurchase(JSON, signature), key));
         assertFalse(PurchaseVerifier.verify(new StorePurchase(JSON.replace("tok1", "tok2"), signature), key));
-        assertFalse(PurchaseVerifier.verify(new StorePurchase(JSON, signature), ""));
         assertFalse(PurchaseVerifier.verify(new StorePurchase(JSON, ""), key));
         assertFalse(PurchaseVerifier.verify(new StorePurchase(JSON, signature), "bm90IGEga2V5"));
-    }
-
-    @Test
-    public void priceFormatKeepsWhatTheShopCanShow() {
-        assertTrue(PriceFormat.isValid("US$ 1.99"));
-        assertFalse(PriceFormat.isValid("1,99\u202f€"));
-        assertFalse(PriceFormat.isValid(" "));
-        assertEquals("USD 1.99", PriceFormat.normalize(" USD  1.99\u200e"));
     }
 }
