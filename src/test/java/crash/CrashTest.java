@@ -1,5 +1,6 @@
 package crash;
 
+import static com.ralverex.NativeHost.callSettled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,11 +27,6 @@ public class CrashTest {
         CrashReports.sent.clear();
     }
 
-    private static void ask(String line) throws Exception {
-        NativeHost.call(line);
-        NativeHost.settle();
-    }
-
     private static CrashReports.Report last() {
         return CrashReports.sent.get(CrashReports.sent.size() - 1);
     }
@@ -38,14 +34,14 @@ public class CrashTest {
     @Test
     public void logLinesGoWithTheNextReportOnly() throws Exception {
         NativeHost.start();
-        ask("ScriptManager_OnBeforeLuaCrash");
-        ask("SendLogFromCppToJava|after");
-        ask("CrashReporter_SendReport|Type|Name");
+        callSettled("ScriptManager_OnBeforeLuaCrash");
+        callSettled("SendLogFromCppToJava|after");
+        callSettled("CrashReporter_SendReport|Type|Name");
         assertTrue(last().crash);
         assertEquals("Type Name", last().title + " " + last().detail);
         assertEquals("after", last().log.get(last().log.size() - 1));
 
-        ask("SaveJavaDummyException");
+        callSettled("SaveJavaDummyException");
         assertFalse(last().crash);
         assertEquals("LUA CRASH", last().title);
         assertTrue(last().log.isEmpty());
@@ -54,27 +50,27 @@ public class CrashTest {
     @Test
     public void reportCarriesTheNamedProfile() throws Exception {
         NativeHost.start();
-        ask("ScriptManager_OnBeforeLuaCrash");
-        ask("CrashReporter_SendReport|T|N");
+        callSettled("ScriptManager_OnBeforeLuaCrash");
+        callSettled("CrashReporter_SendReport|T|N");
         assertNull(last().profile);
         File saves = new File(FriendsApplication.getRootDirectory(), "Saves");
         saves.mkdirs();
         Files.writeString(new File(saves, "Players.xml").toPath(), "<Players><CurrentProfile Key=\"p1\"/></Players>");
         File profile = new File(saves, "p1_profile.xml");
         Files.writeString(profile.toPath(), "<Profile/>");
-        ask("CrashReporter_SendReport|T|N");
+        callSettled("CrashReporter_SendReport|T|N");
         assertEquals(profile, last().profile);
     }
 
     @Test
     public void pausedManagerSendsNothingUntilResumed() throws Exception {
         NativeHost.start();
-        ask("Firebase_OnCatalogAppKeysPassed");
-        ask("SendLogFromCppToJava|paused");
-        ask("CrashReporter_SendReport|T|N");
+        callSettled("Firebase_OnCatalogAppKeysPassed");
+        callSettled("SendLogFromCppToJava|paused");
+        callSettled("CrashReporter_SendReport|T|N");
         assertTrue(CrashReports.sent.isEmpty());
-        ask("ScriptManager_OnBeforeLuaCrash");
-        ask("SaveJavaDummyException");
+        callSettled("ScriptManager_OnBeforeLuaCrash");
+        callSettled("SaveJavaDummyException");
         assertEquals("paused", last().log.get(last().log.size() - 1));
     }
 }

@@ -1,5 +1,6 @@
 package notifications;
 
+import static com.ralverex.NativeHost.callSettled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,11 +37,6 @@ public class NotificationTest {
     private final NotificationManager manager = context.getSystemService(NotificationManager.class);
     private final ShadowNotificationManager posted = shadowOf(manager);
 
-    private static void ask(String line) throws Exception {
-        NativeHost.call(line);
-        NativeHost.settle();
-    }
-
     /** Sends the scheduled alarm's intent to the receiver and returns the posted text or null. */
     private String fire(Intent intent) {
         manager.cancelAll();
@@ -51,7 +47,7 @@ public class NotificationTest {
     @Test
     public void reminderPostsMessagesInTurnOnlyInBackground() throws Exception {
         AppActivity activity = NativeHost.start();
-        ask("LocalNotifications_AddTrigger|true|Title|m1|m2|m3");
+        callSettled("LocalNotifications_AddTrigger|true|Title|m1|m2|m3");
         assertEquals("android.permission.POST_NOTIFICATIONS", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
@@ -66,7 +62,7 @@ public class NotificationTest {
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         assertEquals("m2", fire(intent));
 
-        ask("LocalNotifications_RemoveTrigger");
+        callSettled("LocalNotifications_RemoveTrigger");
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         assertNull(fire(intent));
@@ -79,13 +75,13 @@ public class NotificationTest {
         new WakeUpAlarmReceiver().onReceive(context, boot);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
 
-        ask("LocalNotifications_AddTrigger|false|Title|m1|m2|m3");
+        callSettled("LocalNotifications_AddTrigger|false|Title|m1|m2|m3");
         assertNull(shadowOf(activity).getLastRequestedPermission());
         context.getSystemService(AlarmManager.class).cancel(alarms.peekNextScheduledAlarm().operation); // a reboot drops alarms
         new WakeUpAlarmReceiver().onReceive(context, boot);
         assertEquals("m1", fire(shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent()));
 
-        ask("LocalNotifications_RequestAccess");
+        callSettled("LocalNotifications_RequestAccess");
         assertEquals("android.permission.POST_NOTIFICATIONS", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

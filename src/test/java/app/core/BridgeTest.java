@@ -1,7 +1,7 @@
 package app.core;
 
 import static com.ralverex.NativeHost.call;
-import static com.ralverex.NativeHost.settle;
+import static com.ralverex.NativeHost.callSettled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +41,7 @@ public class BridgeTest {
     }
 
     private Intent run(String line) throws Exception {
-        NativeHost.callSettled(line);
+        callSettled(line);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -54,8 +54,7 @@ public class BridgeTest {
     @Test
     public void valuesAndPropertiesRoundTrip() throws Exception {
         call("UserDefaults_Save|volume|7");
-        call("RuntimePlatformMap_Put|scene|intro");
-        settle();
+        callSettled("RuntimePlatformMap_Put|scene|intro");
         assertEquals("7", call("UserDefaults_Get|volume"));
         assertEquals("", call("UserDefaults_Get|missing"));
         assertEquals("intro", call("RuntimePlatformMap_Get|scene"));
@@ -115,10 +114,8 @@ public class BridgeTest {
         assertEquals("friends", call("GetCurrentGameAlias"));
         assertEquals(call("GetExternalFolderPath"), call("RequestExternalWritePermission"));
         call("ScriptManager_OnBeforeLuaCrash");
-        call("PlayField_SetCurrentSceneName|Menu");
-        settle();
-        call("CrashReporter_SendReport|crash|boom");
-        settle();
+        callSettled("PlayField_SetCurrentSceneName|Menu");
+        callSettled("CrashReporter_SendReport|crash|boom");
         List<String> log = CrashReports.sent.get(CrashReports.sent.size() - 1).log;
         assertEquals("Scene: Menu", log.get(log.size() - 1));
     }

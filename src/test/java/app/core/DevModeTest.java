@@ -1,7 +1,6 @@
 package app.core;
 
-import static com.ralverex.NativeHost.call;
-import static com.ralverex.NativeHost.settle;
+import static com.ralverex.NativeHost.callSettled;
 import static org.junit.Assert.assertEquals;
 
 import com.ralverex.NativeHost;
@@ -68,8 +67,7 @@ public class DevModeTest {
     }
 
     private void ask(String line) throws Exception {
-        call(line.replace("URL", "DeveloperModeValidationUrl|https://game-vendor.example:" + server.getAddress().getPort()));
-        settle();
+        callSettled(line.replace("URL", "DeveloperModeValidationUrl|https://game-vendor.example:" + server.getAddress().getPort()));
     }
 
     private static List<String> results(String name) {

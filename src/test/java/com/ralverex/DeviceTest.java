@@ -1,7 +1,7 @@
 package com.ralverex;
 
 import static com.ralverex.NativeHost.call;
-import static com.ralverex.NativeHost.settle;
+import static com.ralverex.NativeHost.callSettled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,19 +23,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
-    private static void ask(String line) throws Exception {
-        call(line);
-        settle();
-    }
-
     @Test
     public void keyboardLimitsLengthAndSpaces() throws Exception {
         NativeHost.start();
         EditText text = Cocos2dxActivity.U().W().getCocos2dxEditText();
-        ask("SetKeyboardProperties|5|false");
+        callSettled("SetKeyboardProperties|5|false");
         text.setText("a b\tcdefg");
         assertEquals("abcde", text.getText().toString());
-        ask("SetKeyboardProperties|5|true");
+        callSettled("SetKeyboardProperties|5|true");
         text.setText("a b cdefg");
         assertEquals("a b c", text.getText().toString());
     }
@@ -43,14 +38,14 @@ public class DeviceTest {
     @Test
     public void screenOnAndProgress() throws Exception {
         AppActivity activity = NativeHost.start();
-        ask("PreventDeviceFromSleeping|true");
+        callSettled("PreventDeviceFromSleeping|true");
         assertEquals(128, activity.getWindow().getAttributes().flags & 128); // FLAG_KEEP_SCREEN_ON
-        ask("PreventDeviceFromSleeping|false");
+        callSettled("PreventDeviceFromSleeping|false");
         assertEquals(0, activity.getWindow().getAttributes().flags & 128);
-        ask("ShowLongOperationUI");
+        callSettled("ShowLongOperationUI");
         View progress = activity.Z().getChildAt(activity.Z().getChildCount() - 1);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        ask("HideLongOperationUI");
+        callSettled("HideLongOperationUI");
         assertEquals(View.GONE, progress.getVisibility());
     }
 
@@ -60,9 +55,9 @@ public class DeviceTest {
         File jpg = File.createTempFile("wallpaper", ".jpg");
         jpg.deleteOnExit();
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-        ask("SaveWallpaperJpg|@" + jpg);
+        callSettled("SaveWallpaperJpg|@" + jpg);
         assertEquals("Wallpaper saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        ask("SaveWallpaperJpg|junk");
+        callSettled("SaveWallpaperJpg|junk");
         assertEquals("Wallpaper not saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 

@@ -1,6 +1,5 @@
 package com.ralverex;
 
-import static com.ralverex.NativeHost.call;
 import static com.ralverex.NativeHost.callSettled;
 import static com.ralverex.NativeHost.settle;
 import static org.junit.Assert.assertEquals;
@@ -22,8 +21,7 @@ public class RateTest {
     @Test
     public void rateNowShowsDialogWhoseRateButtonOpensStore() throws Exception {
         AppActivity activity = NativeHost.start();
-        call("OnRateNowPressed");
-        settle();
+        callSettled("OnRateNowPressed");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
         assertEquals(activity.getString(com.vorlonsoft.android.rate.R.string.rate_dialog_title), shadowOf(dialog).getTitle());

@@ -70,8 +70,7 @@ public class PurchaseTest {
     public void buyingOpensTheFlowAndTellsTheCancel() throws Exception {
         NativeHost.start();
         ShadowNativeBridge.calls.clear();
-        NativeHost.call("OnUnlockNowPressed");
-        NativeHost.settle();
+        NativeHost.callSettled("OnUnlockNowPressed");
         assertTrue(called("nativeOnPurchaseFailed()"));
         assertTrue(called(failure("", "USER_CANCELED")));
         assertFalse(called("nativeOnPurchaseCompleted(" + FULL + ")"));
@@ -84,11 +83,9 @@ public class PurchaseTest {
         assertTrue(called(failure("", "EVENT_PURCHASE_ERROR_RESTORE_EMPTY")));
         assertFalse(called("nativeGameAppCallFunction(ACTION_REVOKE_PURCHASE)"));
 
-        NativeHost.call("purchaseCompleted|" + FULL);
-        NativeHost.settle();
+        NativeHost.callSettled("purchaseCompleted|" + FULL);
         ShadowNativeBridge.calls.clear();
-        NativeHost.call("OnAlreadyPurchasedPressed");
-        NativeHost.settle();
+        NativeHost.callSettled("OnAlreadyPurchasedPressed");
         assertTrue(called(failure("", "EVENT_PURCHASE_ERROR_RESTORE_EMPTY")));
         assertTrue(called("nativeGameAppCallFunction(ACTION_REVOKE_PURCHASE)"));
     }
