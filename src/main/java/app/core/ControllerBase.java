@@ -92,8 +92,9 @@ public abstract class ControllerBase implements CrashManagerListener {
 
     @Override
     public void onStop() {
-        // Unlike the other callbacks, onStop runs the interface's default method instead of the
-        // purchase handler's.
-        CrashManagerListener.super.onStop();
+        CrashManagerListener purchase = this.purchase;
+        if (purchase != null) {
+            purchase.onStop();
+        }
     }
 }

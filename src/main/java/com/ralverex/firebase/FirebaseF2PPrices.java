@@ -83,6 +83,7 @@ public class FirebaseF2PPrices implements FirebaseContracts.PriceProvider
 		database.getReference().j( "/" ).get().c( result -> {
 			if( !result.p() )
 			{
+				_log.warn( "LoadF2PDatabasePrices failed: " + ( result.l() != null ? result.l().getMessage() : "" ) );
 				return;
 			}
 
