@@ -1,7 +1,5 @@
 package app.core;
 
-import crypto.PasswordHasher;
-
 import com.ralverex.bridge.NativeBridge;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import logging.TagLogger;
 
 import org.json.JSONObject;
+import org.mindrot.jbcrypt.BCrypt;
 
 /**
  * Checks a developer-mode password against bcrypt hashes fetched as JSON from the URL in
@@ -175,7 +174,7 @@ public class DevModeValidator {
         if (hash == null || hash.isEmpty()) {
             return false;
         }
-        return PasswordHasher.verify(password, normalizeHash(hash));
+        return BCrypt.checkpw(password, normalizeHash(hash));
     }
 
     // Rewrites the $2b$ and $2y$ bcrypt prefixes to $2a$
