@@ -1,12 +1,12 @@
 package com.ralverex.firebase;
 
-import B1.g_2;
-
 import androidx.annotation.Keep;
 
 import com.ralverex.bridge.NativeBridge;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import util.Utils;
 
@@ -80,7 +80,7 @@ public class FirebaseF2PPrices implements FirebaseContracts.PriceProvider
 		_priceMap.clear();
 
 		final FirebaseDatabase database = FirebaseDatabase.getInstance();
-		database.getReference().j( "/" ).get().c( result -> {
+		database.getReference().child( "/" ).get().c( result -> {
 			if( !result.p() )
 			{
 				_log.warn( "LoadF2PDatabasePrices failed: " + ( result.l() != null ? result.l().getMessage() : "" ) );
@@ -124,10 +124,10 @@ public class FirebaseF2PPrices implements FirebaseContracts.PriceProvider
 		FirebaseDatabase
 			.getInstance()
 			.getReference( ".info/connected" )
-			.b( new g_2()
+			.addValueEventListener( new ValueEventListener()
 			{
 				@Override
-				public void b( DataSnapshot dataSnapshot )
+				public void onDataChange( DataSnapshot dataSnapshot )
 				{
 					Object object = dataSnapshot.getValue();
 
@@ -154,7 +154,7 @@ public class FirebaseF2PPrices implements FirebaseContracts.PriceProvider
 				}
 
 				@Override
-				public void a( B1.a_2 databaseError )
+				public void onCancelled( DatabaseError databaseError )
 				{
 					OnResponseDatabaseMessageConnection();
 				}
@@ -163,7 +163,7 @@ public class FirebaseF2PPrices implements FirebaseContracts.PriceProvider
 		FirebaseDatabase
 			.getInstance()
 			.getReference()
-			.j( "/" )
+			.child( "/" )
 			.get()
 			.c( task -> {
 				if( !task.p() )

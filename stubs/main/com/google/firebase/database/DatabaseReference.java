@@ -1,12 +1,9 @@
-// Stand-in for the Firebase Realtime Database's DatabaseReference, under the member names the game's
-// code calls: j = child, b = add a value listener; get reads once. Answers from FirebaseDatabase's tree.
+// Stand-in for the Firebase Realtime Database's DatabaseReference: a child, a value listener, get reads
+// once. Answers from FirebaseDatabase's tree.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import B1.a_2;
-import B1.g_2;
 
 import com.google.android.gms.tasks.Task;
 
@@ -20,7 +17,7 @@ public class DatabaseReference {
         this.path = String.join("/", path.replaceAll("^/+|/+$", "").split("/+"));
     }
 
-    public DatabaseReference j(String child) {
+    public DatabaseReference child(String child) {
         return new DatabaseReference(database, path + "/" + child);
     }
 
@@ -32,15 +29,15 @@ public class DatabaseReference {
         return Task.forResult(snapshot());
     }
 
-    /** The listener gets the value as it is now, on the main thread, or a() when reads fail. */
-    public void b(g_2 listener) {
+    /** The listener gets the value as it is now, on the main thread, or onCancelled when reads fail. */
+    public void addValueEventListener(ValueEventListener listener) {
         boolean failed = database.failureAt(path) != null;
         DataSnapshot snapshot = snapshot();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (failed) {
-                listener.a(new a_2());
+                listener.onCancelled(new DatabaseError());
             } else {
-                listener.b(snapshot);
+                listener.onDataChange(snapshot);
             }
         });
     }
