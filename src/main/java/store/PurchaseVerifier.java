@@ -10,14 +10,14 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 
-import playstore.StorePurchase;
+import com.android.billingclient.api.Purchase;
 
 /**
  * Checks that the store signed a purchase: its original JSON against its signature, with the app's
  * RSA public key (base64, X.509).
  */
 public class PurchaseVerifier {
-    public static boolean verify(StorePurchase purchase, String base64PublicKey) {
+    public static boolean verify(Purchase purchase, String base64PublicKey) {
         if (TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(purchase.getSignature())) {
             return false;
         }

@@ -6,24 +6,23 @@ import androidx.annotation.Keep;
 
 import core.Analytics;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.ralverex.AppStateTracker;
 import com.ralverex.FriendsApplication;
 import com.ralverex.bridge.NativeBridge;
 
 import logging.Logger;
-
-import playstore.AcknowledgeRequest;
-import playstore.ConsumeRequest;
-import playstore.PurchasesQuery;
-import playstore.StoreConnectionListener;
-import playstore.StorePurchase;
-import playstore.StorePurchasesListener;
 
 import store.PriceFormat;
 import store.PurchaseVerifier;
@@ -43,7 +42,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * to acknowledge or consume, and reports through the PurchaseBase callbacks.
  */
 @Keep
-public class PurchaseController extends PurchaseBase implements StoreConnectionListener, StorePurchasesListener {
+public class PurchaseController extends PurchaseBase implements BillingClientStateListener, PurchasesUpdatedListener {
     private final Logger _log = Logger.getLogger("PurchaseController");
 
     private BillingClient _billingClient;
@@ -68,7 +67,7 @@ public class PurchaseController extends PurchaseBase implements StoreConnectionL
     /**
      * Each purchase is treated as one product; only the first ID is read.
      */
-    private String GetPurchaseSku(StorePurchase purchase) {
+    private String GetPurchaseSku(Purchase purchase) {
         return purchase.getProducts().get(0);
     }
 
@@ -76,7 +75,7 @@ public class PurchaseController extends PurchaseBase implements StoreConnectionL
      * In order: product allowed, state purchased, signature verified, then the record is saved and
      * fulfilment continues. Any failed check reports OnPurchaseFailed and stops.
      */
-    private void HandlePurchase(StorePurchase purchase, int responseCode, boolean isRestored) {
+    private void HandlePurchase(Purchase purchase, int responseCode, boolean isRestored) {
         final String sku = GetPurchaseSku(purchase);
         // Outside multi-product mode only the single non-consumable product is accepted.
         if (!FriendsApplication.isMultiProductMode() &&
@@ -121,7 +120,7 @@ public class PurchaseController extends PurchaseBase implements StoreConnectionL
         HandlePurchaseContinue(purchase.getPurchaseToken(), sku, responseCode, isRestored, purchase);
     }
 
-    private void HandlePurchaseContinue(final String purchaseToken, final String sku, final int responseCode, final boolean isRestored, StorePurchase purchase) {
+    private void HandlePurchaseContinue(final String purchaseToken, final String sku, final int responseCode, final boolean isRestored, Purchase purchase) {
         // Shared by acknowledge and consume. On code 0 the saved record is dropped and fulfilment
         // continues; otherwise the failure carries the billing code.
         StoreCallbacks.ResultCallback callback = (billingResult, message) -> {
@@ -143,8 +142,8 @@ public class PurchaseController extends PurchaseBase implements StoreConnectionL
         // record.
         Runnable processPurchase = () -> {
             if (!purchase.isAcknowledged()) {
-                AcknowledgeRequest acknowledgePurchaseParams =
-                        AcknowledgeRequest.newBuilder().setPurchaseToken(purchaseToken).build();
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
                 _billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult ->
                         callback.onResult(billingResult, "$Error while acknowledging purchase"));
             } else {
@@ -154,8 +153,8 @@ public class PurchaseController extends PurchaseBase implements StoreConnectionL
 
         // Consuming lets the same product be bought again.
         Runnable consumePurchase = () -> {
-            ConsumeRequest consumeParams =
-                    ConsumeRequest.newBuilder().setPurchaseToken(purchaseToken).build();
+            ConsumeParams consumeParams =
+                    ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
             _billingClient.consumeAsync(consumeParams, (billingResult, outToken) ->
                     callback.onResult(billingResult, "$Error while consuming purchase"));
         };
@@ -389,15 +388,15 @@ public class PurchaseController extends PurchaseBase implements StoreConnectionL
     protected void QueryPurchases() {
         _log.info("QueryPurchases begin");
 
-        PurchasesQuery queryPurchasesParams =
-                PurchasesQuery.newBuilder().setProductType("inapp").build();
+        QueryPurchasesParams queryPurchasesParams =
+                QueryPurchasesParams.newBuilder().setProductType("inapp").build();
         _billingClient.queryPurchasesAsync(queryPurchasesParams, (billingResult, purchasesList) -> {
             boolean hasPurchase = false;
 
             if (billingResult.getResponseCode() == 0 && purchasesList != null) {
                 _log.info("QueryPurchases. OK. purchasesList.size() = " + purchasesList.size());
 
-                for (StorePurchase purchase : purchasesList) {
+                for (Purchase purchase : purchasesList) {
                     boolean isRestored = true;
                     if (FriendsApplication.isMultiProductMode()) {
                         final String purchaseSku = GetPurchaseSku(purchase);
@@ -550,7 +549,7 @@ public class PurchaseController extends PurchaseBase implements StoreConnectionL
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResult billingResult, List<StorePurchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         final String purchasesSize = (purchases != null) ? String.valueOf(purchases.size()) : "null";
         _log.info("onPurchasesUpdated begin. purchases.size() = " + purchasesSize);
 
@@ -562,11 +561,11 @@ public class PurchaseController extends PurchaseBase implements StoreConnectionL
         }
 
         if (billingResult.getResponseCode() == 0 && purchases != null) {
-            for (StorePurchase purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 HandlePurchase(purchase, billingResult.getResponseCode(), false);
             }
         } else if (billingResult.getResponseCode() == 7 && purchases != null) {
-            for (StorePurchase purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 HandlePurchase(purchase, billingResult.getResponseCode(), true);
             }
         } else if (billingResult.getResponseCode() == 1) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.util.Base64;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.ralverex.NativeHost;
 import com.ralverex.bridge.ShadowNativeBridge;
 
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import playstore.StorePurchase;
 import store.PurchaseVerifier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class PurchaseTest {
 
     @Test
     public void anOwnedPurchaseStopsAtTheVerifier() throws Exception {
-        BillingClient.setOwnedPurchases(new StorePurchase(JSON, "c2lnbmF0dXJl"));
+        BillingClient.setOwnedPurchases(new Purchase(JSON, "c2lnbmF0dXJl"));
         try {
             NativeHost.start();
         } finally {
@@ -113,9 +113,9 @@ public class PurchaseTest {
         String signature = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
         String key = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
 
-        assertTrue(PurchaseVerifier.verify(new StorePurchase(JSON, signature), key));
-        assertFalse(PurchaseVerifier.verify(new StorePurchase(JSON.replace("tok1", "tok2"), signature), key));
-        assertFalse(PurchaseVerifier.verify(new StorePurchase(JSON, ""), key));
-        assertFalse(PurchaseVerifier.verify(new StorePurchase(JSON, signature), "bm90IGEga2V5"));
+        assertTrue(PurchaseVerifier.verify(new Purchase(JSON, signature), key));
+        assertFalse(PurchaseVerifier.verify(new Purchase(JSON.replace("tok1", "tok2"), signature), key));
+        assertFalse(PurchaseVerifier.verify(new Purchase(JSON, ""), key));
+        assertFalse(PurchaseVerifier.verify(new Purchase(JSON, signature), "bm90IGEga2V5"));
     }
 }

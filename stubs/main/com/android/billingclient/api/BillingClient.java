@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingClient (the store service is not served here): an unpaid store.
+// Stand-in for Play Billing's BillingClient (the store service is not rebuilt): an unpaid store.
 // It connects, describes the asked products found in its catalogue (the file named by the system
 // property store.catalogue, one "id|title|description|priceMicros|currency" a line), owns nothing
 // unless a test gives it purchases (setOwnedPurchases), and every launched purchase flow ends
@@ -9,13 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import playstore.AcknowledgeRequest;
-import playstore.ConsumeRequest;
-import playstore.PurchasesQuery;
-import playstore.StoreConnectionListener;
-import playstore.StorePurchase;
-import playstore.StorePurchasesListener;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -28,9 +21,9 @@ import java.util.List;
 public class BillingClient {
     private static final BillingResult OK = new BillingResult(0, "");
     private static final BillingResult NOT_OWNED = new BillingResult(8, "Item not owned");
-    private static final List<StorePurchase> owned = new ArrayList<>();
+    private static final List<Purchase> owned = new ArrayList<>();
 
-    private final StorePurchasesListener listener;
+    private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean ready;
 
@@ -47,7 +40,7 @@ public class BillingClient {
     }
 
     public interface PurchasesResponseListener {
-        void onQueryPurchasesResponse(BillingResult billingResult, List<StorePurchase> purchases);
+        void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
     }
 
     public static class ProductDetailsResult {
@@ -62,7 +55,7 @@ public class BillingClient {
         }
     }
 
-    private BillingClient(StorePurchasesListener listener) {
+    private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
     }
 
@@ -71,7 +64,7 @@ public class BillingClient {
     }
 
     /** The purchases the store owns from now on, given by a test; none gives back the unpaid store. */
-    public static void setOwnedPurchases(StorePurchase... purchases) {
+    public static void setOwnedPurchases(Purchase... purchases) {
         synchronized (owned) {
             owned.clear();
             owned.addAll(Arrays.asList(purchases));
@@ -82,7 +75,7 @@ public class BillingClient {
         return ready;
     }
 
-    public void startConnection(StoreConnectionListener connectionListener) {
+    public void startConnection(BillingClientStateListener connectionListener) {
         main.post(() -> {
             ready = true;
             connectionListener.onBillingSetupFinished(OK);
@@ -112,20 +105,20 @@ public class BillingClient {
         return OK;
     }
 
-    public void queryPurchasesAsync(PurchasesQuery query, PurchasesResponseListener responseListener) {
-        List<StorePurchase> purchases;
+    public void queryPurchasesAsync(QueryPurchasesParams query, PurchasesResponseListener responseListener) {
+        List<Purchase> purchases;
         synchronized (owned) {
             purchases = new ArrayList<>(owned);
         }
         main.post(() -> responseListener.onQueryPurchasesResponse(OK, purchases));
     }
 
-    public void acknowledgePurchase(AcknowledgeRequest request, AcknowledgePurchaseResponseListener responseListener) {
+    public void acknowledgePurchase(AcknowledgePurchaseParams request, AcknowledgePurchaseResponseListener responseListener) {
         BillingResult result = findOwned(request.getPurchaseToken()) != null ? OK : NOT_OWNED;
         main.post(() -> responseListener.onAcknowledgePurchaseResponse(result));
     }
 
-    public void consumeAsync(ConsumeRequest request, ConsumeResponseListener responseListener) {
+    public void consumeAsync(ConsumeParams request, ConsumeResponseListener responseListener) {
         boolean consumed;
         synchronized (owned) {
             consumed = owned.remove(findOwned(request.getPurchaseToken()));
@@ -133,9 +126,9 @@ public class BillingClient {
         main.post(() -> responseListener.onConsumeResponse(consumed ? OK : NOT_OWNED, request.getPurchaseToken()));
     }
 
-    private static StorePurchase findOwned(String purchaseToken) {
+    private static Purchase findOwned(String purchaseToken) {
         synchronized (owned) {
-            for (StorePurchase purchase : owned) {
+            for (Purchase purchase : owned) {
                 if (purchase.getPurchaseToken().equals(purchaseToken)) {
                     return purchase;
                 }
@@ -157,14 +150,14 @@ public class BillingClient {
     }
 
     public static class Builder {
-        private StorePurchasesListener listener;
+        private PurchasesUpdatedListener listener;
 
         // Pending purchases are always on in the stand-in; the library only requires the call.
         public Builder enablePendingPurchases(PendingPurchasesParams params) {
             return this;
         }
 
-        public Builder setListener(StorePurchasesListener listener) {
+        public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
             return this;
         }

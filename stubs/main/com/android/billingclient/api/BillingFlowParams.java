@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingFlowParams (the store library is not served here).
+// Stand-in for Play Billing's BillingFlowParams (the store service is not rebuilt).
 package com.android.billingclient.api;
 
 import java.util.List;

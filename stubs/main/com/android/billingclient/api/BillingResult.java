@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingResult (the store library is not served here).
+// Stand-in for Play Billing's BillingResult (the store service is not rebuilt).
 package com.android.billingclient.api;
 
 public class BillingResult {

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's PendingPurchasesParams (the store library is not served here).
+// Stand-in for Play Billing's PendingPurchasesParams (the store service is not rebuilt).
 package com.android.billingclient.api;
 
 public class PendingPurchasesParams {

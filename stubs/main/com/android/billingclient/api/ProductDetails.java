@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's ProductDetails (the store library is not served here): one product of
+// Stand-in for Play Billing's ProductDetails (the store service is not rebuilt): one product of
 // the stand-in store's catalogue, its price formatted in the device's locale as the store does.
 package com.android.billingclient.api;
 

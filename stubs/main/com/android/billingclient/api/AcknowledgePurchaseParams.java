@@ -1,10 +1,10 @@
-// Stand-in for Play Billing's ConsumeParams (the store library is not served here).
-package playstore;
+// Stand-in for Play Billing's AcknowledgePurchaseParams (the store service is not rebuilt).
+package com.android.billingclient.api;
 
-public class ConsumeRequest {
+public class AcknowledgePurchaseParams {
     private final String purchaseToken;
 
-    private ConsumeRequest(String purchaseToken) {
+    private AcknowledgePurchaseParams(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 
@@ -24,8 +24,8 @@ public class ConsumeRequest {
             return this;
         }
 
-        public ConsumeRequest build() {
-            return new ConsumeRequest(purchaseToken);
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams(purchaseToken);
         }
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for Play Billing's QueryPurchasesParams (the store library is not served here).
-package playstore;
+// Stand-in for Play Billing's QueryPurchasesParams (the store service is not rebuilt).
+package com.android.billingclient.api;
 
-public class PurchasesQuery {
+public class QueryPurchasesParams {
     private final String productType;
 
-    private PurchasesQuery(String productType) {
+    private QueryPurchasesParams(String productType) {
         this.productType = productType;
     }
 
@@ -20,8 +20,8 @@ public class PurchasesQuery {
             return this;
         }
 
-        public PurchasesQuery build() {
-            return new PurchasesQuery(productType);
+        public QueryPurchasesParams build() {
+            return new QueryPurchasesParams(productType);
         }
     }
 }

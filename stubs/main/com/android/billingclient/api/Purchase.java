@@ -1,6 +1,6 @@
-// Stand-in for Play Billing's Purchase (the store library is not served here): the store's purchase
+// Stand-in for Play Billing's Purchase (the store service is not rebuilt): the store's purchase
 // JSON and its signature, read the way the library reads them.
-package playstore;
+package com.android.billingclient.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,12 +8,12 @@ import org.json.JSONObject;
 import java.util.Collections;
 import java.util.List;
 
-public class StorePurchase {
+public class Purchase {
     private final String originalJson;
     private final String signature;
     private final JSONObject json;
 
-    public StorePurchase(String originalJson, String signature) throws JSONException {
+    public Purchase(String originalJson, String signature) throws JSONException {
         this.originalJson = originalJson;
         this.signature = signature;
         this.json = new JSONObject(originalJson);

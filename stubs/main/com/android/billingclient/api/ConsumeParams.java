@@ -1,10 +1,10 @@
-// Stand-in for Play Billing's AcknowledgePurchaseParams (the store library is not served here).
-package playstore;
+// Stand-in for Play Billing's ConsumeParams (the store service is not rebuilt).
+package com.android.billingclient.api;
 
-public class AcknowledgeRequest {
+public class ConsumeParams {
     private final String purchaseToken;
 
-    private AcknowledgeRequest(String purchaseToken) {
+    private ConsumeParams(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 
@@ -24,8 +24,8 @@ public class AcknowledgeRequest {
             return this;
         }
 
-        public AcknowledgeRequest build() {
-            return new AcknowledgeRequest(purchaseToken);
+        public ConsumeParams build() {
+            return new ConsumeParams(purchaseToken);
         }
     }
 }
