@@ -64,7 +64,7 @@ public class FirebaseService {
     }
 
     private void signInWithProvider(String providerId) {
-        reportSignIn(FirebaseAuth.getInstance().startActivityForSignInWithProvider(Cocos2dxActivity.U(), OAuthProvider.newBuilder(providerId).build()));
+        reportSignIn(FirebaseAuth.getInstance().startActivityForSignInWithProvider(Cocos2dxActivity.getInstance(), OAuthProvider.newBuilder(providerId).build()));
     }
 
     private void reportSignIn(Task<AuthResult> signIn) {

@@ -47,7 +47,7 @@ public class Manager {
      */
     public void requestAccess() {
         if (Build.VERSION.SDK_INT >= 33) {
-            Cocos2dxActivity.U().requestPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS}, ACCESS_REQUEST_CODE);
+            Cocos2dxActivity.getInstance().requestPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS}, ACCESS_REQUEST_CODE);
         }
     }
 

@@ -104,7 +104,7 @@ public class ControllerApiImpl implements ControllerApi {
 
     @Override
     public void openUrl(String url) {
-        Cocos2dxActivity.U().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        Cocos2dxActivity.getInstance().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ControllerApiImpl implements ControllerApi {
         Intent intent = emailIntent(email);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        Cocos2dxActivity.U().startActivity(intent);
+        Cocos2dxActivity.getInstance().startActivity(intent);
     }
 
     @Override
@@ -155,11 +155,11 @@ public class ControllerApiImpl implements ControllerApi {
 
     @Override
     public String getLocale() {
-        Cocos2dxActivity activity = Cocos2dxActivity.U();
+        Cocos2dxActivity activity = Cocos2dxActivity.getInstance();
         if (PermissionChecker.isGranted(activity)) {
             return getVersion();
         }
-        activity.Y().i(granted -> NativeBridge.callGameFunctionWithString("OnExternalWritePermissionResult", String.valueOf(granted)));
+        activity.getPermissions().requestWritePermission(granted -> NativeBridge.callGameFunctionWithString("OnExternalWritePermissionResult", String.valueOf(granted)));
         return "";
     }
 

@@ -15,7 +15,7 @@ public abstract class StoreHelperBase {
         if (!FriendsApplication.isRatingAllowed()) {
             return;
         }
-        AppRate.with(FriendsApplication.getContext()).showRateDialog(Cocos2dxActivity.U());
+        AppRate.with(FriendsApplication.getContext()).showRateDialog(Cocos2dxActivity.getInstance());
     }
 
     /**
@@ -27,6 +27,6 @@ public abstract class StoreHelperBase {
             return;
         }
         AppRate.with(FriendsApplication.getContext()).monitor();
-        AppRate.showRateDialogIfMeetsConditions(Cocos2dxActivity.U());
+        AppRate.showRateDialogIfMeetsConditions(Cocos2dxActivity.getInstance());
     }
 }

@@ -26,7 +26,7 @@ public class DeviceTest {
     @Test
     public void keyboardLimitsLengthAndSpaces() throws Exception {
         NativeHost.start();
-        EditText text = Cocos2dxActivity.U().W().getCocos2dxEditText();
+        EditText text = Cocos2dxActivity.getInstance().getGLSurfaceView().getCocos2dxEditText();
         callSettled("SetKeyboardProperties|5|false");
         text.setText("a b\tcdefg");
         assertEquals("abcde", text.getText().toString());
@@ -43,7 +43,7 @@ public class DeviceTest {
         callSettled("PreventDeviceFromSleeping|false");
         assertEquals(0, activity.getWindow().getAttributes().flags & 128);
         callSettled("ShowLongOperationUI");
-        View progress = activity.Z().getChildAt(activity.Z().getChildCount() - 1);
+        View progress = activity.getFrameLayout().getChildAt(activity.getFrameLayout().getChildCount() - 1);
         assertEquals(View.VISIBLE, progress.getVisibility());
         callSettled("HideLongOperationUI");
         assertEquals(View.GONE, progress.getVisibility());

@@ -31,19 +31,19 @@ public class Cocos2dxActivity extends LifecycleActivity {
         Cocos2dxHelper.activity = this;
     }
 
-    public static Cocos2dxActivity U() {
+    public static Cocos2dxActivity getInstance() {
         return current;
     }
 
-    public void T(boolean enable) {
+    public void setUseFriendsKeyboard(boolean enable) {
         useOwnKeyboard = enable;
     }
 
-    public Cocos2dxGLSurfaceView W() {
+    public Cocos2dxGLSurfaceView getGLSurfaceView() {
         return gameView;
     }
 
-    public void j0(boolean keepScreenOn) {
+    public void setKeepScreenOn(boolean keepScreenOn) {
         if (keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
@@ -51,19 +51,19 @@ public class Cocos2dxActivity extends LifecycleActivity {
         }
     }
 
-    public Cocos2dxProgress X() {
+    public Cocos2dxProgress getProgress() {
         return progress;
     }
 
-    public FrameLayout Z() {
+    public FrameLayout getFrameLayout() {
         return container;
     }
 
-    public Cocos2dxPermissions Y() {
+    public Cocos2dxPermissions getPermissions() {
         return permissions;
     }
 
-    public void h(String title, String message) {
+    public void showDialog(String title, String message) {
         new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 

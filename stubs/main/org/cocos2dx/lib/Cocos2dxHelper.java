@@ -8,11 +8,11 @@ import android.os.Looper;
 public class Cocos2dxHelper {
     static Cocos2dxActivity activity;
 
-    public static void A(Runnable task) {
+    public static void runOnGLThread(Runnable task) {
         new Handler(Looper.getMainLooper()).post(task);
     }
 
-    public static Cocos2dxActivity i() {
+    public static Cocos2dxActivity getActivity() {
         return activity;
     }
 }

@@ -19,7 +19,7 @@ public class Cocos2dxPermissions {
         this.activity = activity;
     }
 
-    public void i(Callback callback) {
+    public void requestWritePermission(Callback callback) {
         pending = callback;
         activity.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
     }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 public class Cocos2dxProgress {
     private ProgressBar progressBar;
 
-    public void d(Activity activity, ViewGroup container, boolean show) {
+    public void show(Activity activity, ViewGroup container, boolean show) {
         if (progressBar == null) {
             progressBar = new ProgressBar(activity);
             container.addView(progressBar);
@@ -17,7 +17,7 @@ public class Cocos2dxProgress {
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public void c(boolean hide) {
+    public void hide(boolean hide) {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }

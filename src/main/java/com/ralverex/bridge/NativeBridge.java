@@ -20,6 +20,7 @@ import app.core.ControllerFactory;
 import app.core.DevModeValidator;
 
 import com.ralverex.FriendsApplication;
+import com.ralverex.R;
 import com.ralverex.crashmanager.CrashManagerFactory;
 import com.ralverex.firebase.FirebaseContracts;
 import com.ralverex.firebase.FirestoreService;
@@ -39,7 +40,6 @@ import java.util.Map;
 import notifications.LocalNotification;
 import notifications.Manager;
 
-import org.cocos2dx.lib.A_2;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -293,8 +293,8 @@ public class NativeBridge {
     }
 
     private static void setUseFriendsKeyboard(boolean enable) {
-        Cocos2dxActivity currentActivity = Cocos2dxActivity.U();
-        currentActivity.T(enable);
+        Cocos2dxActivity currentActivity = Cocos2dxActivity.getInstance();
+        currentActivity.setUseFriendsKeyboard(enable);
     }
 
     /**
@@ -303,7 +303,7 @@ public class NativeBridge {
      * discarded.
      */
     private static void setKeyboardFilters(int maxLength, boolean allowSpace) {
-        TextView textView = Cocos2dxActivity.U().W().getCocos2dxEditText();
+        TextView textView = Cocos2dxActivity.getInstance().getGLSurfaceView().getCocos2dxEditText();
         if (textView != null) {
             InputFilter[] inputFilters = KeyboardFilters.create(maxLength, allowSpace);
             textView.setFilters(inputFilters);
@@ -311,18 +311,18 @@ public class NativeBridge {
     }
 
     private static void preventSleep(boolean enable) {
-        Cocos2dxActivity currentActivity = Cocos2dxActivity.U();
-        currentActivity.j0(enable);
+        Cocos2dxActivity currentActivity = Cocos2dxActivity.getInstance();
+        currentActivity.setKeepScreenOn(enable);
     }
 
     private static void toggleLongOperation(boolean enable) {
-        Cocos2dxActivity currentActivity = Cocos2dxActivity.U();
-        currentActivity.X().c(enable);
+        Cocos2dxActivity currentActivity = Cocos2dxActivity.getInstance();
+        currentActivity.getProgress().hide(enable);
     }
 
     private static void showLongOperationDialog(boolean enable) {
-        Cocos2dxActivity currentActivity = Cocos2dxActivity.U();
-        currentActivity.X().d(currentActivity, currentActivity.Z(), enable);
+        Cocos2dxActivity currentActivity = Cocos2dxActivity.getInstance();
+        currentActivity.getProgress().show(currentActivity, currentActivity.getFrameLayout(), enable);
     }
 
     private static void moreGames() {
@@ -372,7 +372,7 @@ public class NativeBridge {
         try {
             Method method = iapController.getClass().getMethod("Samsung_SetOperationModeTest");
             method.invoke(iapController);
-            Toast.makeText(Cocos2dxActivity.U(), "Samsung: OPERATION_MODE_TEST is set successfully!", Toast.LENGTH_LONG).show();
+            Toast.makeText(Cocos2dxActivity.getInstance(), "Samsung: OPERATION_MODE_TEST is set successfully!", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             log.debug("IPurchaseController has no method Samsung_SetOperationModeTest");
         }
@@ -383,20 +383,20 @@ public class NativeBridge {
     }
 
     /**
-     * Success and failure differ only in which two resource strings are passed to h.
+     * Success and failure differ only in which two resource strings are passed to showDialog.
      */
     private static void saveWallpaper(byte[] wallpaper) {
-        Cocos2dxActivity currentActivity = Cocos2dxActivity.U();
+        Cocos2dxActivity currentActivity = Cocos2dxActivity.getInstance();
         String res;
         String res2;
         if (WallpaperSaver.save(wallpaper, currentActivity)) {
-            res = currentActivity.getResources().getString(A_2.f);
-            res2 = currentActivity.getResources().getString(A_2.a);
-            currentActivity.h(res, res2);
+            res = currentActivity.getResources().getString(R.string.wallpaper_saved_title);
+            res2 = currentActivity.getResources().getString(R.string.wallpaper_saved_message);
+            currentActivity.showDialog(res, res2);
         } else {
-            res = currentActivity.getResources().getString(A_2.d);
-            res2 = currentActivity.getResources().getString(A_2.b);
-            currentActivity.h(res, res2);
+            res = currentActivity.getResources().getString(R.string.wallpaper_not_saved_title);
+            res2 = currentActivity.getResources().getString(R.string.wallpaper_not_saved_message);
+            currentActivity.showDialog(res, res2);
         }
     }
 
@@ -415,19 +415,19 @@ public class NativeBridge {
 
 
     public static void runNoop() {
-        Cocos2dxHelper.A(NativeBridge::noop);
+        Cocos2dxHelper.runOnGLThread(NativeBridge::noop);
     }
 
     public static void runNoopWithFlag(boolean p) {
-        Cocos2dxHelper.A(NativeBridge::noopWithFlag);
+        Cocos2dxHelper.runOnGLThread(NativeBridge::noopWithFlag);
     }
 
     public static void callGameFunction(String functionName) {
-        Cocos2dxHelper.A(() -> invokeGameFunction(functionName));
+        Cocos2dxHelper.runOnGLThread(() -> invokeGameFunction(functionName));
     }
 
     public static void callGameFunctionWithString(String functionName, String param) {
-        Cocos2dxHelper.A(() -> invokeGameFunctionWithString(functionName, param));
+        Cocos2dxHelper.runOnGLThread(() -> invokeGameFunctionWithString(functionName, param));
     }
 
     /**
@@ -444,29 +444,29 @@ public class NativeBridge {
     }
 
     /**
-     * While Cocos2dxHelper.i() is null the message is queued in pendingCalls instead of being
+     * While Cocos2dxHelper.getActivity() is null the message is queued in pendingCalls instead of being
      * printed. The consoleOnly flag is not stored with it, so flushPendingCalls replays every
      * queued message with consoleOnly set to false.
      */
     public static void logToConsole(String message, boolean consoleOnly) {
-        if (Cocos2dxHelper.i() == null) {
+        if (Cocos2dxHelper.getActivity() == null) {
             pendingCalls.add(message);
             return;
         }
 
-        Cocos2dxHelper.A(() -> printLog(consoleOnly, message));
+        Cocos2dxHelper.runOnGLThread(() -> printLog(consoleOnly, message));
     }
 
     /**
-     * Both wrap the private native in a lambda passed to Cocos2dxHelper.A instead of calling it
+     * Both wrap the private native in a lambda passed to Cocos2dxHelper.runOnGLThread instead of calling it
      * directly.
      */
     public static void purchaseCompleted(String iapId) {
-        Cocos2dxHelper.A(() -> notifyPurchaseCompleted(iapId));
+        Cocos2dxHelper.runOnGLThread(() -> notifyPurchaseCompleted(iapId));
     }
 
     public static void purchaseFailed(String iapId) {
-        Cocos2dxHelper.A(() -> notifyPurchaseFailed(iapId));
+        Cocos2dxHelper.runOnGLThread(() -> notifyPurchaseFailed(iapId));
     }
 
     /**
@@ -482,7 +482,7 @@ public class NativeBridge {
     }
 
     public static void confirmIapId(String iapId) {
-        Cocos2dxHelper.A(() -> nativeConfirmIapId(iapId));
+        Cocos2dxHelper.runOnGLThread(() -> nativeConfirmIapId(iapId));
     }
 
     private static void nativeConfirmIapId(String iapId) {
@@ -490,7 +490,7 @@ public class NativeBridge {
     }
 
     public static void iapPurchaseCallback(String productId, boolean success, String receipt, String signature) {
-        Cocos2dxHelper.A(() -> nativeIapPurchaseCallback(productId, success, receipt, signature));
+        Cocos2dxHelper.runOnGLThread(() -> nativeIapPurchaseCallback(productId, success, receipt, signature));
     }
 
     private static void nativeIapPurchaseCallback(String productId, boolean success, String receipt, String signature) {
@@ -498,7 +498,7 @@ public class NativeBridge {
     }
 
     public static void initIapHandler() {
-        Cocos2dxHelper.A(NativeBridge::nativeInitIapHandler);
+        Cocos2dxHelper.runOnGLThread(NativeBridge::nativeInitIapHandler);
     }
 
     private static void nativeInitIapHandler() {
@@ -517,11 +517,11 @@ public class NativeBridge {
      * Otherwise it is handed to the activity's permission request and runs from that callback.
      */
     private static void runWithStoragePermission(Runnable runnable) {
-        Cocos2dxActivity currentActivity = Cocos2dxActivity.U();
+        Cocos2dxActivity currentActivity = Cocos2dxActivity.getInstance();
         if (PermissionChecker.isGranted(currentActivity)) {
             runnable.run();
         } else {
-            currentActivity.Y().i((isGranted) -> runAfterPermission(runnable, isGranted));
+            currentActivity.getPermissions().requestWritePermission((isGranted) -> runAfterPermission(runnable, isGranted));
         }
     }
 
@@ -604,7 +604,7 @@ public class NativeBridge {
             int pids[] = new int[1];
             pids[0] = pid;
 
-            ActivityManager activityManager = (ActivityManager) Cocos2dxActivity.U().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) Cocos2dxActivity.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
             // getProcessMemoryInfo returns one entry per requested pid, so index 0 is this
             // process.
             Debug.MemoryInfo[] memInfo = activityManager.getProcessMemoryInfo(pids);
@@ -628,7 +628,7 @@ public class NativeBridge {
     @CalledFromNative
     public static String GetGameVersion() {
         try {
-            Context context = Cocos2dxActivity.U();
+            Context context = Cocos2dxActivity.getInstance();
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 
             int versionCode;
@@ -801,7 +801,7 @@ public class NativeBridge {
      */
     @CalledFromNative
     public static boolean IsRunningOnGooglePlayGamesOnPC() {
-        return Cocos2dxActivity.U().getPackageManager().hasSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE");
+        return Cocos2dxActivity.getInstance().getPackageManager().hasSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE");
     }
 
     @CalledFromNative

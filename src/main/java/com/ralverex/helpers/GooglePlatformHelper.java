@@ -40,7 +40,7 @@ public class GooglePlatformHelper extends StoreHelperBase {
             return;
         }
         String packageName = FriendsApplication.getInstance().getPackageName();
-        Activity activity = Cocos2dxActivity.U();
+        Activity activity = Cocos2dxActivity.getInstance();
 
         // Mode 0 is MODE_PRIVATE.
         final SharedPreferences apprater = activity.getSharedPreferences("apprater", 0);

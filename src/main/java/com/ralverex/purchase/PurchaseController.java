@@ -454,7 +454,7 @@ public class PurchaseController extends PurchaseBase implements BillingClientSta
             return;
         }
 
-        Cocos2dxActivity activity = Cocos2dxActivity.U();
+        Cocos2dxActivity activity = Cocos2dxActivity.getInstance();
 
         BillingFlowParams.ProductDetailsParams productParams =
                 BillingFlowParams.ProductDetailsParams.newBuilder()
