@@ -5,36 +5,36 @@ package app.core;
  * ControllerApiImpl.
  */
 public interface ControllerApi {
-    void dismiss();
-    void finishLevel();
-    String getLocale();
-    String getLocalized(String key);
+    void openPrivacyPolicy();
+    void openSupport();
+    String requestExternalWritePermission();
+    String getRuntimeProperty(String key);
     String getSessionId();
-    String getString(String key);
-    String getUserId();
-    String getVersion();
-    boolean isPurchased();
-    boolean isReady();
+    String getUserDefault(String key);
+    String getCurrentGameAlias();
+    String getExternalFolderPath();
+    boolean isInternetConnectionPresent();
+    boolean canSendEmail();
     void openUrl(String url);
-    void pause();
-    void recordChoice(String current, String next, boolean positive);
+    void showRateDialog();
+    void reportCustomEvent(String name, String value, boolean noDelegate);
     /**
      * Events are typed as AnalyticsEvent, so only the codes listed there can be reported.
      */
     void reportEvent(AnalyticsEvent event);
-    void reset();
+    void showRateDialogIfMeetsConditions();
     void runOnMain(Runnable action);
-    void saveProgress(String battle, String chapterId, String currentNode);
-    void setLevel(int level);
-    void setMusicEnabled(boolean enabled);
-    void setProperty(String key, String value);
+    void openEmail(String email, String subject, String body);
+    void setNativeLocale(int languageId);
+    void setEmailWithDeviceInfo(boolean withDeviceInfo);
+    void setRuntimeProperty(String key, String value);
     void setViewport(int width, int height);
-    void showMenu();
-    void showMessage(String message);
-    void start();
-    void storeValue(String key, String value);
+    void openTermsOfUse();
+    void setCurrentSceneName(String sceneName);
+    void openMoreGames();
+    void saveUserDefault(String key, String value);
     boolean toggleSound(boolean enabled);
-    String buildOptions(boolean soundEnabled, boolean musicEnabled, boolean iapHints);
-    void trackEvent(AnalyticsEvent event, String id);
+    String copyUserFilesInternal(boolean copyOverWrite, boolean onExportFileNotFound, boolean skipCopyingReadme);
+    void reportEventWithId(AnalyticsEvent event, String id);
 
 }

@@ -33,8 +33,8 @@ import util.DeviceInfo;
 import util.MapUtils;
 
 /**
- * Android's side of the game's host calls. Method names follow ControllerApi; what each does is
- * the entry point of NativeBridge that calls it.
+ * Android's side of the game's host calls, each named after the NativeBridge entry point that
+ * calls it.
  */
 public class ControllerApiImpl implements ControllerApi {
     private final Map<String, String> runtimeProperties = Collections.synchronizedMap(new HashMap<>());
@@ -68,22 +68,22 @@ public class ControllerApiImpl implements ControllerApi {
     }
 
     @Override
-    public void storeValue(String key, String value) {
+    public void saveUserDefault(String key, String value) {
         userDefaults().edit().putString(key, value).apply();
     }
 
     @Override
-    public String getString(String key) {
+    public String getUserDefault(String key) {
         return userDefaults().getString(key, "");
     }
 
     @Override
-    public void setProperty(String key, String value) {
+    public void setRuntimeProperty(String key, String value) {
         runtimeProperties.put(key, value);
     }
 
     @Override
-    public String getLocalized(String key) {
+    public String getRuntimeProperty(String key) {
         return runtimeProperties.get(key);
     }
 
@@ -93,13 +93,13 @@ public class ControllerApiImpl implements ControllerApi {
     }
 
     @Override
-    public void trackEvent(AnalyticsEvent event, String id) {
+    public void reportEventWithId(AnalyticsEvent event, String id) {
         Analytics.getInstance().recordEvent(event.name(), MapUtils.createMap("id", id), false);
     }
 
     @Override
-    public void recordChoice(String current, String next, boolean positive) {
-        Analytics.getInstance().recordEvent(current, MapUtils.createMap("value", next), positive);
+    public void reportCustomEvent(String name, String value, boolean noDelegate) {
+        Analytics.getInstance().recordEvent(name, MapUtils.createMap("value", value), noDelegate);
     }
 
     @Override
@@ -108,27 +108,27 @@ public class ControllerApiImpl implements ControllerApi {
     }
 
     @Override
-    public void start() {
+    public void openMoreGames() {
         openSetting(R.string.more_games_url);
     }
 
     @Override
-    public void dismiss() {
+    public void openPrivacyPolicy() {
         openSetting(R.string.privacy_policy_url);
     }
 
     @Override
-    public void showMenu() {
+    public void openTermsOfUse() {
         openSetting(R.string.terms_of_use_url);
     }
 
     @Override
-    public void finishLevel() {
+    public void openSupport() {
         openSetting(R.string.support_url);
     }
 
     @Override
-    public void saveProgress(String email, String subject, String body) {
+    public void openEmail(String email, String subject, String body) {
         String text = emailWithDeviceInfo ? body + "\n\n" + DeviceInfo.describe() : body;
         Intent intent = emailIntent(email);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -137,41 +137,41 @@ public class ControllerApiImpl implements ControllerApi {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean canSendEmail() {
         return emailIntent("").resolveActivity(context().getPackageManager()) != null;
     }
 
     @Override
-    public boolean isPurchased() {
+    public boolean isInternetConnectionPresent() {
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         return network != null && network.isConnected();
     }
 
     @Override
-    public String getVersion() {
+    public String getExternalFolderPath() {
         return context().getExternalFilesDir(null).getAbsolutePath();
     }
 
     @Override
-    public String getLocale() {
+    public String requestExternalWritePermission() {
         Cocos2dxActivity activity = Cocos2dxActivity.getInstance();
         if (PermissionChecker.isGranted(activity)) {
-            return getVersion();
+            return getExternalFolderPath();
         }
         activity.getPermissions().requestWritePermission(granted -> NativeBridge.callGameFunctionWithString("OnExternalWritePermissionResult", String.valueOf(granted)));
         return "";
     }
 
     @Override
-    public String getUserId() {
+    public String getCurrentGameAlias() {
         return context().getString(R.string.game_alias);
     }
 
     @Override
-    public String buildOptions(boolean copyOverWrite, boolean onExportFileNotFound, boolean skipCopyingReadme) {
+    public String copyUserFilesInternal(boolean copyOverWrite, boolean onExportFileNotFound, boolean skipCopyingReadme) {
         File source = new File(FriendsApplication.getRootDirectory());
-        File target = new File(getVersion());
+        File target = new File(getExternalFolderPath());
         String[] names = source.list();
         if (names == null || names.length == 0) {
             return onExportFileNotFound ? target.getAbsolutePath() : "";
@@ -200,8 +200,8 @@ public class ControllerApiImpl implements ControllerApi {
     }
 
     @Override
-    public void setLevel(int level) {
-        languageId = level;
+    public void setNativeLocale(int languageId) {
+        this.languageId = languageId;
     }
 
     @Override
@@ -222,23 +222,23 @@ public class ControllerApiImpl implements ControllerApi {
     }
 
     @Override
-    public void pause() {
+    public void showRateDialog() {
         ControllerBase.getInstance().getStore().ShowRateDialog();
     }
 
     @Override
-    public void reset() {
+    public void showRateDialogIfMeetsConditions() {
         ControllerBase.getInstance().getStore().ShowRateDialogIfMeetsConditions();
     }
 
     @Override
-    public void showMessage(String message) {
-        sceneName = message;
+    public void setCurrentSceneName(String sceneName) {
+        this.sceneName = sceneName;
         CrashManagerFactory.onMessage("Scene: " + sceneName);
     }
 
     @Override
-    public void setMusicEnabled(boolean enabled) {
-        emailWithDeviceInfo = enabled;
+    public void setEmailWithDeviceInfo(boolean withDeviceInfo) {
+        emailWithDeviceInfo = withDeviceInfo;
     }
 }

@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Debug;
 import android.os.Process;
-import android.text.InputFilter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,8 +56,8 @@ public class NativeBridge {
     // Log messages queued until the Cocos2dx helper is available.
     private static final ArrayList<String> pendingCalls = new ArrayList<>();
 
-    private static void showMessage(String string) {
-        bridge.showMessage(string);
+    private static void setCurrentSceneName(String sceneName) {
+        bridge.setCurrentSceneName(sceneName);
     }
 
     private static void pauseCrashManager() {
@@ -154,14 +153,14 @@ public class NativeBridge {
     }
 
     /**
-     * Both branches build the same trigger; intermediateExport only chooses between addTrigger and
+     * Both branches build the same trigger; requestAccess only chooses between addTrigger and
      * addTriggerQuietly.
      */
-    private static void addLocalNotificationTrigger(boolean intermediateExport, String exportFileBasename, String exportFileExtension, String exportFileSaveDirectory, String mailId) {
-        if (intermediateExport) {
-            Manager.getInstance().addTrigger(new LocalNotification.Trigger(exportFileBasename, exportFileExtension, exportFileSaveDirectory, mailId));
+    private static void addLocalNotificationTrigger(boolean requestAccess, String title, String firstMessage, String secondMessage, String thirdMessage) {
+        if (requestAccess) {
+            Manager.getInstance().addTrigger(new LocalNotification.Trigger(title, firstMessage, secondMessage, thirdMessage));
         } else {
-            Manager.getInstance().addTriggerQuietly(new LocalNotification.Trigger(exportFileBasename, exportFileExtension, exportFileSaveDirectory, mailId));
+            Manager.getInstance().addTriggerQuietly(new LocalNotification.Trigger(title, firstMessage, secondMessage, thirdMessage));
         }
     }
 
@@ -247,8 +246,8 @@ public class NativeBridge {
         Analytics.getInstance().recordEvent(name, params, false);
     }
 
-    private static void recordChoice(String name, String value) {
-        bridge.recordChoice(name, value, false);
+    private static void reportCustomEvent(String name, String value) {
+        bridge.reportCustomEvent(name, value, false);
     }
 
     private static void reportCustomEventWithMap(String name, Map map) {
@@ -265,36 +264,35 @@ public class NativeBridge {
             Logger.error("NativeBridge", "ReportEvent doesn't exists with id = " + eventId);
             return;
         }
-        bridge.trackEvent(event, param);
+        bridge.reportEventWithId(event, param);
     }
 
-    private static void setMusicEnabled(boolean enabled) {
-        bridge.setMusicEnabled(enabled);
+    private static void setEmailWithDeviceInfo(boolean withDeviceInfo) {
+        bridge.setEmailWithDeviceInfo(withDeviceInfo);
     }
 
-    private static void setLevel(int level, String sublevel) {
-        Analytics.getInstance().recordEarnVirtualCurrency(level, sublevel);
+    private static void earnVirtualCurrency(int amount, String place) {
+        Analytics.getInstance().recordEarnVirtualCurrency(amount, place);
     }
 
-    private static void recordSpendVirtualCurrency(int currencyAmount, String currencyName) {
-        Analytics.getInstance().recordSpendVirtualCurrency(currencyAmount, currencyName);
+    private static void recordSpendVirtualCurrency(int currencyAmount, String sceneName) {
+        Analytics.getInstance().recordSpendVirtualCurrency(currencyAmount, sceneName);
     }
 
-    private static void setNativeLocale(int localeCode) {
-        bridge.setLevel(localeCode);
+    private static void setNativeLocale(int languageId) {
+        bridge.setNativeLocale(languageId);
     }
 
     private static void saveUserDefault(String key, String value) {
-        bridge.storeValue(key, value);
+        bridge.saveUserDefault(key, value);
     }
 
     private static void setRuntimeProperty(String key, String value) {
-        bridge.setProperty(key, value);
+        bridge.setRuntimeProperty(key, value);
     }
 
     private static void setUseFriendsKeyboard(boolean enable) {
-        Cocos2dxActivity currentActivity = Cocos2dxActivity.getInstance();
-        currentActivity.setUseFriendsKeyboard(enable);
+        Cocos2dxActivity.getInstance().setUseFriendsKeyboard(enable);
     }
 
     /**
@@ -305,19 +303,16 @@ public class NativeBridge {
     private static void setKeyboardFilters(int maxLength, boolean allowSpace) {
         TextView textView = Cocos2dxActivity.getInstance().getGLSurfaceView().getCocos2dxEditText();
         if (textView != null) {
-            InputFilter[] inputFilters = KeyboardFilters.create(maxLength, allowSpace);
-            textView.setFilters(inputFilters);
+            textView.setFilters(KeyboardFilters.create(maxLength, allowSpace));
         }
     }
 
     private static void preventSleep(boolean enable) {
-        Cocos2dxActivity currentActivity = Cocos2dxActivity.getInstance();
-        currentActivity.setKeepScreenOn(enable);
+        Cocos2dxActivity.getInstance().setKeepScreenOn(enable);
     }
 
     private static void toggleLongOperation(boolean enable) {
-        Cocos2dxActivity currentActivity = Cocos2dxActivity.getInstance();
-        currentActivity.getProgress().hide(enable);
+        Cocos2dxActivity.getInstance().getProgress().hide(enable);
     }
 
     private static void showLongOperationDialog(boolean enable) {
@@ -326,27 +321,27 @@ public class NativeBridge {
     }
 
     private static void moreGames() {
-        bridge.start();
+        bridge.openMoreGames();
     }
 
     private static void privacyPolicy() {
-        bridge.dismiss();
+        bridge.openPrivacyPolicy();
     }
 
     private static void rateNow() {
-        bridge.pause();
+        bridge.showRateDialog();
     }
 
     private static void rateTriggered() {
-        bridge.reset();
+        bridge.showRateDialogIfMeetsConditions();
     }
 
     private static void support() {
-        bridge.finishLevel();
+        bridge.openSupport();
     }
 
     private static void termsOfUse() {
-        bridge.showMenu();
+        bridge.openTermsOfUse();
     }
 
     private static void unlockNow() {
@@ -354,7 +349,7 @@ public class NativeBridge {
     }
 
     private static void composeEmail(String email, String subject, String body) {
-        bridge.saveProgress(email, subject, body);
+        bridge.openEmail(email, subject, body);
     }
 
     private static void openGameStoreUrl(String url) {
@@ -367,7 +362,6 @@ public class NativeBridge {
      * when invoke returns normally.
      */
     private static void samsungSetOperationModeTest() {
-
         IapHandler iapController = ControllerBase.getInstance().getPurchase();
         try {
             Method method = iapController.getClass().getMethod("Samsung_SetOperationModeTest");
@@ -418,7 +412,7 @@ public class NativeBridge {
         Cocos2dxHelper.runOnGLThread(NativeBridge::noop);
     }
 
-    public static void runNoopWithFlag(boolean p) {
+    public static void runNoopWithFlag(boolean flag) {
         Cocos2dxHelper.runOnGLThread(NativeBridge::noopWithFlag);
     }
 
@@ -529,14 +523,14 @@ public class NativeBridge {
         return bridge;
     }
 
-    public static void hideLongOperation(boolean p) {
+    public static void hideLongOperation(boolean enable) {
         log.debug("HideLongOperationUI");
-        NativeBridge.runOnMain(() -> toggleLongOperation(p));
+        NativeBridge.runOnMain(() -> toggleLongOperation(enable));
     }
 
-    public static void showLongOperation(boolean p) {
+    public static void showLongOperation(boolean enable) {
         log.debug("ShowLongOperationUI");
-        NativeBridge.runOnMain(() -> showLongOperationDialog(p));
+        NativeBridge.runOnMain(() -> showLongOperationDialog(enable));
     }
 
     private static void runOnMain(Runnable runnable) {
@@ -544,13 +538,13 @@ public class NativeBridge {
     }
 
     @CalledFromNative
-    public static void PreventDeviceFromSleeping(boolean p0) {
-        NativeBridge.runOnMain(() -> preventSleep(p0));
+    public static void PreventDeviceFromSleeping(boolean enable) {
+        NativeBridge.runOnMain(() -> preventSleep(enable));
     }
 
     @CalledFromNative
-    public static void SetIsUseFriendsKeyboard(boolean p0) {
-        NativeBridge.runOnMain(() -> setUseFriendsKeyboard(p0));
+    public static void SetIsUseFriendsKeyboard(boolean enable) {
+        NativeBridge.runOnMain(() -> setUseFriendsKeyboard(enable));
     }
 
     @CalledFromNative
@@ -559,8 +553,8 @@ public class NativeBridge {
     }
 
     @CalledFromNative
-    public static void EmailSetProps(boolean p0) {
-        NativeBridge.runOnMain(() -> setMusicEnabled(p0));
+    public static void EmailSetProps(boolean withDeviceInfo) {
+        NativeBridge.runOnMain(() -> setEmailWithDeviceInfo(withDeviceInfo));
     }
 
     /**
@@ -574,7 +568,7 @@ public class NativeBridge {
 
     @CalledFromNative
     public static String UserDefaults_Get(String key) {
-        return bridge.getString(key);
+        return bridge.getUserDefault(key);
     }
 
     @CalledFromNative
@@ -584,7 +578,7 @@ public class NativeBridge {
 
     @CalledFromNative
     public static String RuntimePlatformMap_Get(String key) {
-        return bridge.getLocalized(key);
+        return bridge.getRuntimeProperty(key);
     }
 
     @CalledFromNative
@@ -598,21 +592,16 @@ public class NativeBridge {
      */
     @CalledFromNative
     public static int GetMemoryUsageInKb() {
-        int memSizeKb = 0;
         try {
-            int pid = Process.myPid();
-            int pids[] = new int[1];
-            pids[0] = pid;
-
+            int[] pids = {Process.myPid()};
             ActivityManager activityManager = (ActivityManager) Cocos2dxActivity.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
             // getProcessMemoryInfo returns one entry per requested pid, so index 0 is this
             // process.
             Debug.MemoryInfo[] memInfo = activityManager.getProcessMemoryInfo(pids);
-            memSizeKb = memInfo[0].getTotalPss();
+            return memInfo[0].getTotalPss();
         } catch (Exception e) {
-            memSizeKb = 0;
+            return 0;
         }
-        return memSizeKb;
     }
 
     @CalledFromNative
@@ -635,7 +624,7 @@ public class NativeBridge {
             // getLongVersionCode exists from API 28. Its result includes versionCodeMajor in the
             // upper 32 bits, and the int cast keeps only the lower 32 bits, so the value matches
             // the older versionCode field.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = (int) pInfo.getLongVersionCode();
             } else {
                 versionCode = pInfo.versionCode;
@@ -673,22 +662,22 @@ public class NativeBridge {
 
     @CalledFromNative
     public static String CopyUserFilesInternal(boolean copyOverWrite, boolean onExportFileNotFound, boolean skipCopyingReadme) {
-        return bridge.buildOptions(copyOverWrite, onExportFileNotFound, skipCopyingReadme);
+        return bridge.copyUserFilesInternal(copyOverWrite, onExportFileNotFound, skipCopyingReadme);
     }
 
     @CalledFromNative
     public static String GetExternalFolderPath() {
-        return bridge.getVersion();
+        return bridge.getExternalFolderPath();
     }
 
     @CalledFromNative
     public static String RequestExternalWritePermission() {
-        return bridge.getLocale();
+        return bridge.requestExternalWritePermission();
     }
 
     @CalledFromNative
     public static String GetCurrentGameAlias() {
-        return bridge.getUserId();
+        return bridge.getCurrentGameAlias();
     }
 
     @CalledFromNative
@@ -698,12 +687,12 @@ public class NativeBridge {
 
     @CalledFromNative
     public static boolean IsCanSendEmail() {
-        return bridge.isReady();
+        return bridge.canSendEmail();
     }
 
     @CalledFromNative
     public static boolean IsInternetConnectionPresent() {
-        return bridge.isPurchased();
+        return bridge.isInternetConnectionPresent();
     }
 
     @CalledFromNative
@@ -806,7 +795,7 @@ public class NativeBridge {
 
     @CalledFromNative
     public static void PlayField_SetCurrentSceneName(String sceneName) {
-        NativeBridge.runOnMain(() -> showMessage(sceneName));
+        NativeBridge.runOnMain(() -> setCurrentSceneName(sceneName));
     }
 
     @CalledFromNative
@@ -865,18 +854,18 @@ public class NativeBridge {
     }
 
     @CalledFromNative
-    public static void ReportCustomEventWithParameterName(String value, String eventName, String paramName) {
-        NativeBridge.runOnMain(() -> reportEventWithParams(eventName, paramName, value));
+    public static void ReportCustomEventWithParameterName(String eventName, String paramName, String value) {
+        NativeBridge.runOnMain(() -> reportEventWithParams(paramName, value, eventName));
     }
 
     @CalledFromNative
-    public static void ReportEventEarnVirtualCurrency(int level, String currencyName) {
-        NativeBridge.runOnMain(() -> setLevel(level, currencyName));
+    public static void ReportEventEarnVirtualCurrency(int amount, String place) {
+        NativeBridge.runOnMain(() -> earnVirtualCurrency(amount, place));
     }
 
     @CalledFromNative
     public static void ReportCustomEvent(String customEventName, String value) {
-        NativeBridge.runOnMain(() -> recordChoice(customEventName, value));
+        NativeBridge.runOnMain(() -> reportCustomEvent(customEventName, value));
     }
 
     @CalledFromNative
@@ -885,8 +874,8 @@ public class NativeBridge {
     }
 
     @CalledFromNative
-    public static void ReportEventSpendVirtualCurrency(int currencyAmount, String currencyName) {
-        NativeBridge.runOnMain(() -> recordSpendVirtualCurrency(currencyAmount, currencyName));
+    public static void ReportEventSpendVirtualCurrency(int currencyAmount, String sceneName) {
+        NativeBridge.runOnMain(() -> recordSpendVirtualCurrency(currencyAmount, sceneName));
     }
 
     @CalledFromNative
@@ -1096,7 +1085,7 @@ public class NativeBridge {
 
     @Deprecated
     @CalledFromNative
-    public static void LocalNotifications_SetBehavior(int p0) {
+    public static void LocalNotifications_SetBehavior(int behavior) {
         NativeBridge.runOnMain(NativeBridge::setNotificationBehavior);
     }
 
@@ -1106,8 +1095,8 @@ public class NativeBridge {
     }
 
     @CalledFromNative
-    public static void LocalNotifications_AddTrigger(boolean intermediateExport, String exportFileBasename, String exportFileExtension, String exportFileSaveDirectory, String mailId) {
-        NativeBridge.runOnMain(() -> addLocalNotificationTrigger(intermediateExport, exportFileBasename, exportFileExtension, exportFileSaveDirectory, mailId));
+    public static void LocalNotifications_AddTrigger(boolean requestAccess, String title, String firstMessage, String secondMessage, String thirdMessage) {
+        NativeBridge.runOnMain(() -> addLocalNotificationTrigger(requestAccess, title, firstMessage, secondMessage, thirdMessage));
     }
 
     @CalledFromNative
@@ -1138,12 +1127,12 @@ public class NativeBridge {
     }
 
     @CalledFromNative
-    public static void CheckDeveloperModeValidatorAvailability(String message) {
-        DevModeValidator.getInstance().checkAvailability(message);
+    public static void CheckDeveloperModeValidatorAvailability(String callbackId) {
+        DevModeValidator.getInstance().checkAvailability(callbackId);
     }
 
     @CalledFromNative
-    public static void ValidateDeveloperModePassword(String password, String message) {
-        DevModeValidator.getInstance().validatePassword(password, message);
+    public static void ValidateDeveloperModePassword(String callbackId, String password) {
+        DevModeValidator.getInstance().validatePassword(callbackId, password);
     }
 }
