@@ -31,7 +31,7 @@ public enum AnalyticsEvent {
 
     public final int code;
 
-    private static Map byCode = new TreeMap();
+    private static Map<Integer, AnalyticsEvent> byCode = new TreeMap<>();
     static {
         for (AnalyticsEvent e : AnalyticsEvent.values()) {
             byCode.put(e.code, e);
@@ -47,7 +47,7 @@ public enum AnalyticsEvent {
      * Returns null for a code with no constant, e.g. fromCode(17).
      */
     public static AnalyticsEvent fromCode(int code) {
-        return (AnalyticsEvent) byCode.get(code);
+        return byCode.get(code);
     }
 
 }

@@ -85,7 +85,7 @@ public class DevModeValidator {
 
                 responseListener.onConfig(data);
             } else {
-                this.logger.warn(new StringBuilder().append("FetchConfig failed with HTTP ").append(code).toString());
+                this.logger.warn("FetchConfig failed with HTTP " + code);
                 // The reason carries the status, e.g. a 404 gives "HTTP_404".
                 responseListener.onError("HTTP_" + code);
             }
@@ -219,31 +219,14 @@ public class DevModeValidator {
         if (stream == null) {
             return "";
         }
-        String string;
-        try {
-            try (ByteArrayOutputStream buffer = new ByteArrayOutputStream()) {
-                byte[] chunk = new byte[1024];
-                while (true) {
-                    int read = stream.read(chunk);
-                    if (read == -1) {
-                        break;
-                    }
-                    buffer.write(chunk, 0, read);
-                }
-                string = buffer.toString(StandardCharsets.UTF_8.name());
+        try (stream; ByteArrayOutputStream buffer = new ByteArrayOutputStream()) {
+            byte[] chunk = new byte[1024];
+            int read;
+            while ((read = stream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, read);
             }
-        } catch (Throwable th) {
-            // The stream is closed on failure too. A close failure is attached as suppressed so
-            // the original error is the one thrown.
-            try {
-                stream.close();
-            } catch (Throwable th2) {
-                th.addSuppressed(th2);
-            }
-            throw th;
+            return buffer.toString(StandardCharsets.UTF_8.name());
         }
-        stream.close();
-        return string;
     }
 
     private void fetchAvailability(String urlString, String callbackId) {

@@ -42,9 +42,9 @@ public class FirebaseAnalyticsManager implements AnalyticsService
 		StringBuilder str = new StringBuilder();
 		if ( params != null )
 		{
-			for ( Object __obj : params.keySet() )
+			for ( Object rawKey : params.keySet() )
 			{
-				String key = (String)__obj;
+				String key = (String)rawKey;
 				String value = (String)params.get( key );
 				if ( str.length() > 0 )
 				{
@@ -104,9 +104,9 @@ public class FirebaseAnalyticsManager implements AnalyticsService
 		Bundle bundle = new Bundle();
 		if ( params != null )
 		{
-			for ( Object __obj : params.keySet() )
+			for ( Object rawKey : params.keySet() )
 			{
-				String key = (String)__obj;
+				String key = (String)rawKey;
 				String value = (String)params.get( key );
 				bundle.putString( key, value );
 			}

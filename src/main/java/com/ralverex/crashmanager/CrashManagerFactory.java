@@ -17,7 +17,7 @@ public abstract class CrashManagerFactory
 {
 	private static CrashManagerBase instance;
 	// Messages that arrive before a crash manager exists
-	private static ArrayList pendingMessages = new ArrayList();
+	private static ArrayList< String > pendingMessages = new ArrayList<>();
 
 	public static CrashManagerBase create( Activity activity, boolean messageAsCrash, Runnable runnable )
 	{
@@ -95,9 +95,8 @@ public abstract class CrashManagerFactory
 			return;
 		}
 
-		for( Object rawMessage : pendingMessages )
+		for( String message : pendingMessages )
 		{
-			final String message = (String)rawMessage;
 			instance.onMessage( message );
 		}
 

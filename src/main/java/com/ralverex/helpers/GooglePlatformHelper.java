@@ -2,6 +2,7 @@ package com.ralverex.helpers;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -42,8 +43,7 @@ public class GooglePlatformHelper extends StoreHelperBase {
         String packageName = FriendsApplication.getInstance().getPackageName();
         Activity activity = Cocos2dxActivity.getInstance();
 
-        // Mode 0 is MODE_PRIVATE.
-        final SharedPreferences apprater = activity.getSharedPreferences("apprater", 0);
+        final SharedPreferences apprater = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (apprater.getBoolean("dontshowagain", false)) { return ; }
 
         final Dialog dialog = new Dialog(activity);

@@ -50,7 +50,7 @@ public class AlarmDailyReceiver extends BroadcastReceiver {
 
         // Channels exist from API 26 on. Creating a channel with an existing ID does not duplicate
         // it; the flag only skips the call within this instance.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!_isChannelCreated) {
                 NotificationManager notificationManager = _context.getSystemService(NotificationManager.class);
                 NotificationChannel notificationChannel = ChannelFactory.create(channel, name, NotificationManager.IMPORTANCE_DEFAULT);

@@ -39,7 +39,7 @@ public class WakeUpAlarmReceiver extends BroadcastReceiver {
 
             NotificationInfo notificationInfo = NotificationScheduler.load(context);
             NotificationScheduler.reschedule(notificationInfo, context, NotificationScheduler.defaultSchedule(),
-                    10631);
+                    NotificationScheduler.REQUEST_CODE);
         }
     }
 }
