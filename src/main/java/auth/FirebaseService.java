@@ -68,11 +68,11 @@ public class FirebaseService {
     }
 
     private void reportSignIn(Task<AuthResult> signIn) {
-        signIn.c(task -> {
-            if (task.p()) {
-                NativeBridge.callGameFunctionWithString("OnFirebaseAuthSucceeded", task.m().getUser().getUid());
+        signIn.addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                NativeBridge.callGameFunctionWithString("OnFirebaseAuthSucceeded", task.getResult().getUser().getUid());
             } else {
-                NativeBridge.callGameFunctionWithString("OnFirebaseAuthFailed", String.valueOf(task.l().getMessage()));
+                NativeBridge.callGameFunctionWithString("OnFirebaseAuthFailed", String.valueOf(task.getException().getMessage()));
             }
         });
     }
@@ -109,11 +109,11 @@ public class FirebaseService {
         wallet.put("walletCount", count);
         wallet.put("walletCooldown", cooldown);
         wallet.put("walletCreateTime", createTime);
-        document.set(wallet, SetOptions.merge()).c(task -> {
-            if (task.p()) {
+        document.set(wallet, SetOptions.merge()).addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
                 NativeBridge.callGameFunction("OnWalletValueUpdated");
             } else {
-                NativeBridge.callGameFunctionWithString("OnWalletValueFailed", String.valueOf(task.l().getMessage()));
+                NativeBridge.callGameFunctionWithString("OnWalletValueFailed", String.valueOf(task.getException().getMessage()));
             }
         });
     }
@@ -129,14 +129,14 @@ public class FirebaseService {
             NativeBridge.callGameFunctionWithString("OnWalletValueFailed", "NOT_SIGNED_IN");
             return;
         }
-        document.get().c(task -> {
-            if (!task.p()) {
-                NativeBridge.callGameFunctionWithString("OnWalletValueFailed", String.valueOf(task.l().getMessage()));
+        document.get().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                NativeBridge.callGameFunctionWithString("OnWalletValueFailed", String.valueOf(task.getException().getMessage()));
                 return;
             }
-            long count = walletField(task.m(), "walletCount");
-            long cooldown = walletField(task.m(), "walletCooldown");
-            long createTime = walletField(task.m(), "walletCreateTime");
+            long count = walletField(task.getResult(), "walletCount");
+            long cooldown = walletField(task.getResult(), "walletCooldown");
+            long createTime = walletField(task.getResult(), "walletCreateTime");
             String status = "unchecked";
             if (checkCooldown) {
                 status = System.currentTimeMillis() / 1000 >= createTime + cooldown ? "ready" : "cooldown";

@@ -80,14 +80,14 @@ public class FirebaseF2PPrices implements FirebaseContracts.PriceProvider
 		_priceMap.clear();
 
 		final FirebaseDatabase database = FirebaseDatabase.getInstance();
-		database.getReference().child( "/" ).get().c( result -> {
-			if( !result.p() )
+		database.getReference().child( "/" ).get().addOnCompleteListener( result -> {
+			if( !result.isSuccessful() )
 			{
-				_log.warn( "LoadF2PDatabasePrices failed: " + ( result.l() != null ? result.l().getMessage() : "" ) );
+				_log.warn( "LoadF2PDatabasePrices failed: " + ( result.getException() != null ? result.getException().getMessage() : "" ) );
 				return;
 			}
 
-			final DataSnapshot snapshot = (DataSnapshot)result.m();
+			final DataSnapshot snapshot = result.getResult();
 			for( DataSnapshot pair : snapshot.getChildren() )
 			{
 				final String priceName = pair.getKey();
@@ -165,17 +165,17 @@ public class FirebaseF2PPrices implements FirebaseContracts.PriceProvider
 			.getReference()
 			.child( "/" )
 			.get()
-			.c( task -> {
-				if( !task.p() )
+			.addOnCompleteListener( task -> {
+				if( !task.isSuccessful() )
 				{
-					String errText = task.l() != null ? task.l().getMessage() : "";
+					String errText = task.getException() != null ? task.getException().getMessage() : "";
 					// Appended after the status text, for example "DATABASE :: FIREBASE :
 					// Connected, but the price table is empty".
 					_messageDatabaseInfoConnection2 = ", but the price table gave an error. " + errText;
 				}
 				else
 				{
-					DataSnapshot snapshot = (DataSnapshot)task.m();
+					DataSnapshot snapshot = task.getResult();
 					boolean exists = snapshot.exists();
 					if( exists )
 					{

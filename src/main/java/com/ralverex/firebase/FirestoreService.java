@@ -92,22 +92,22 @@ public class FirestoreService
 
 		final Map< String, Object > field = new HashMap<>();
 		field.put( key, value );
-		document.set( field, SetOptions.merge() ).c( written -> {
-			if( !written.p() )
+		document.set( field, SetOptions.merge() ).addOnCompleteListener( written -> {
+			if( !written.isSuccessful() )
 			{
-				NativeBridge.callGameFunctionWithString( "OnUserDataFailed", String.valueOf( written.l().getMessage() ) );
+				NativeBridge.callGameFunctionWithString( "OnUserDataFailed", String.valueOf( written.getException().getMessage() ) );
 				return;
 			}
 
-			document.get().c( read -> {
-				if( !read.p() )
+			document.get().addOnCompleteListener( read -> {
+				if( !read.isSuccessful() )
 				{
-					NativeBridge.callGameFunctionWithString( "OnUserDataFailed", String.valueOf( read.l().getMessage() ) );
+					NativeBridge.callGameFunctionWithString( "OnUserDataFailed", String.valueOf( read.getException().getMessage() ) );
 					return;
 				}
 
 				_userData.clear();
-				for( Map.Entry< String, Object > entry : new TreeMap<>( read.m().getData() ).entrySet() )
+				for( Map.Entry< String, Object > entry : new TreeMap<>( read.getResult().getData() ).entrySet() )
 				{
 					_userData.add( entry.getKey() + "\t" + entry.getValue() );
 				}
@@ -132,15 +132,15 @@ public class FirestoreService
 	 */
 	private void loadGames( String collection )
 	{
-		FirebaseFirestore.getInstance().collection( collection ).get().c( task -> {
-			if( !task.p() )
+		FirebaseFirestore.getInstance().collection( collection ).get().addOnCompleteListener( task -> {
+			if( !task.isSuccessful() )
 			{
-				NativeBridge.callGameFunctionWithString( "OnGamesCatalogFailed", String.valueOf( task.l().getMessage() ) );
+				NativeBridge.callGameFunctionWithString( "OnGamesCatalogFailed", String.valueOf( task.getException().getMessage() ) );
 				return;
 			}
 
 			_gamesData.clear();
-			for( DocumentSnapshot game : task.m().getDocuments() )
+			for( DocumentSnapshot game : task.getResult().getDocuments() )
 			{
 				_gamesData.add( game.getId() + "\t" + new JSONObject( game.getData() ) );
 			}

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.annotation.Keep;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.ralverex.FriendsApplication;
 import com.ralverex.NotificationConfig;
@@ -18,9 +20,6 @@ import logging.Logger;
 import alarm.ChannelFactory;
 import alarm.NotificationInfo;
 import alarm.NotificationScheduler;
-
-import compat.NotificationPoster;
-import compat.Notifications;
 
 /**
  * Posts the daily reminder when its alarm fires, unless the app is in the foreground or the loaded
@@ -70,12 +69,11 @@ public class AlarmDailyReceiver extends BroadcastReceiver {
         // Android versions require a mutability flag.
         PendingIntent contentIntent = PendingIntent.getActivity(_context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        Notifications.BigText style = new Notifications.BigText().setBigContentTitle(bigText).bigText(msg);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle().setBigContentTitle(bigText).bigText(msg);
 
-        // Priority 0 is the default priority, matching IMPORTANCE_DEFAULT on the channel for API
-        // 26+.
-        Notifications.NotificationBuilder mBuilder =
-                new Notifications.NotificationBuilder(_context, channel)
+        // The default priority matches IMPORTANCE_DEFAULT on the channel for API 26+.
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(_context, channel)
                         .setStyle(style)
                         .setSmallIcon(smallIconResId)
                         .setColor(NOTIFICATION_COLOR)
@@ -84,9 +82,9 @@ public class AlarmDailyReceiver extends BroadcastReceiver {
                         .setChannelId(channel)
                         .setAutoCancel(true)
                         .setContentIntent(contentIntent)
-                        .setPriority(0);
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-        NotificationPoster.from(_context).notify(NOTIFICATION_ID, mBuilder.build());
+        NotificationManagerCompat.from(_context).notify(NOTIFICATION_ID, mBuilder.build());
     }
 
     private void PostNotification() {

@@ -7,6 +7,7 @@ package com.google.firebase.auth;
 import android.app.Activity;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,7 +54,7 @@ public class FirebaseAuth {
 
     private Task<AuthResult> signIn(FirebaseUser user) {
         currentUser = user;
-        return Task.forResult(new AuthResult(user));
+        return Tasks.forResult(new AuthResult(user));
     }
 
     public FirebaseUser getCurrentUser() {
@@ -74,7 +75,7 @@ public class FirebaseAuth {
 
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (accounts.containsKey(email)) {
-            return Task.forException(new Exception("The email address is already in use by another account."));
+            return Tasks.forException(new Exception("The email address is already in use by another account."));
         }
         passwords.put(email, password);
         accounts.put(email, new FirebaseUser(newUid(), false));
@@ -83,10 +84,10 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         if (!accounts.containsKey(email)) {
-            return Task.forException(new Exception("There is no user record corresponding to this identifier."));
+            return Tasks.forException(new Exception("There is no user record corresponding to this identifier."));
         }
         if (!passwords.get(email).equals(password)) {
-            return Task.forException(new Exception("The password is invalid."));
+            return Tasks.forException(new Exception("The password is invalid."));
         }
         return signIn(accounts.get(email));
     }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class DatabaseReference {
     private final FirebaseDatabase database;
@@ -24,9 +25,9 @@ public class DatabaseReference {
     public Task<DataSnapshot> get() {
         String failure = database.failureAt(path);
         if (failure != null) {
-            return Task.forException(new Exception(failure));
+            return Tasks.forException(new Exception(failure));
         }
-        return Task.forResult(snapshot());
+        return Tasks.forResult(snapshot());
     }
 
     /** The listener gets the value as it is now, on the main thread, or onCancelled when reads fail. */

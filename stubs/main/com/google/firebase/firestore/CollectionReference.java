@@ -2,6 +2,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +27,6 @@ public class CollectionReference {
         for (Map.Entry<String, Map<String, Object>> document : store.documents(path).entrySet()) {
             documents.add(new DocumentSnapshot(document.getKey(), new HashMap<>(document.getValue())));
         }
-        return Task.forResult(new QuerySnapshot(documents));
+        return Tasks.forResult(new QuerySnapshot(documents));
     }
 }

@@ -2,6 +2,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,11 +30,11 @@ public class DocumentReference {
             }
             fields.put(field.getKey(), value);
         }
-        return Task.forResult(null);
+        return Tasks.forResult(null);
     }
 
     public Task<DocumentSnapshot> get() {
         Map<String, Object> fields = store.documents(collection).get(id);
-        return Task.forResult(new DocumentSnapshot(id, fields == null ? null : new HashMap<>(fields)));
+        return Tasks.forResult(new DocumentSnapshot(id, fields == null ? null : new HashMap<>(fields)));
     }
 }
