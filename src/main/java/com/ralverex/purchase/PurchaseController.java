@@ -57,11 +57,11 @@ public class PurchaseController extends PurchaseBase implements BillingClientSta
      * one-time offer.
      */
     private double GetPriceInDouble(ProductDetails productDetails) {
-        ProductDetails.OneTimePurchaseOfferDetails pricingPhases = productDetails.getOneTimePurchaseOfferDetails();
-        if (pricingPhases == null) {
+        ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.getOneTimePurchaseOfferDetails();
+        if (offerDetails == null) {
             return 0;
         }
-        return pricingPhases.getPriceAmountMicros() * 1.0 / 1000000.0;
+        return offerDetails.getPriceAmountMicros() / 1000000.0;
     }
 
     /**
@@ -330,11 +330,11 @@ public class PurchaseController extends PurchaseBase implements BillingClientSta
         } else if (typeOfProperty == 2) {
             resultStr = productDetails.getDescription();
         } else if (typeOfProperty == 3) {
-            ProductDetails.OneTimePurchaseOfferDetails pricingPhases = productDetails.getOneTimePurchaseOfferDetails();
-            if (pricingPhases == null) {
+            ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.getOneTimePurchaseOfferDetails();
+            if (offerDetails == null) {
                 return "";
             }
-            String priceLocalized = pricingPhases.getFormattedPrice();
+            String priceLocalized = offerDetails.getFormattedPrice();
             // Non-breaking spaces from the store formatter become plain spaces before validation.
             priceLocalized = priceLocalized.replace('\u00a0', ' ');
 
@@ -343,7 +343,7 @@ public class PurchaseController extends PurchaseBase implements BillingClientSta
             boolean notsure = priceLocalized.contains("?");
             if (!priceLocalized_valid || notsure) {
                 // Fall back to currency code and numeric amount
-                String priceCurrencyCode = pricingPhases.getPriceCurrencyCode();
+                String priceCurrencyCode = offerDetails.getPriceCurrencyCode();
                 double value = GetPriceInDouble(productDetails);
                 // e.g. currency "EUR" and 1990000 micros give "EUR 1.99". Locale.US keeps the
                 // decimal point a dot.
