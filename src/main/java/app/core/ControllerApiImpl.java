@@ -33,8 +33,8 @@ import util.DeviceInfo;
 import util.MapUtils;
 
 /**
- * Android's side of the game's host calls, each named after the NativeBridge entry point that
- * calls it.
+ * Android's side of the game's host calls, each named for what it does for the NativeBridge entry
+ * point that calls it.
  */
 public class ControllerApiImpl implements ControllerApi {
     private final Map<String, String> runtimeProperties = Collections.synchronizedMap(new HashMap<>());
